@@ -1,0 +1,24 @@
+package com.wellebex.ytyhdyy.activity.patientnew;
+
+import com.wellebex.medclientengine.object.PatientDataNew;
+
+/**
+ * Picker variant: tapping a row returns that patient to the caller, and long-press delete is
+ * turned off.
+ */
+public class PatientListReturnActivity extends PatientListActivity {
+	
+	@Override
+	public void toTargetActivity(PatientDataNew p, int position) {
+		setResult(RESULT_OK, getIntent().putExtra("data", p ));
+		finish();
+
+	}
+
+	@Override
+	public void setListViewLongClick() {
+		vs.patient_name_list.setLongClickable(false);
+	}
+	
+
+}

@@ -1,0 +1,9 @@
+package com.wellebex.ytyhdyy.widget;
+
+import com.umeng.socialize.weixin.view.WXCallbackActivity;
+
+/**
+ * Empty subclass. All WeChat callback handling comes from WXCallbackActivity.
+ */
+public class WXEntryActivity extends WXCallbackActivity {
+}
