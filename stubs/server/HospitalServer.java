@@ -60,6 +60,7 @@ public class HospitalServer {
     private final List<Route> routes = new ArrayList<Route>();
     private final Map<String, JSONObject> sessions = new HashMap<String, JSONObject>();
     private final HttpServer http;
+    PushRoutes.Host push;
 
     public HospitalServer(int port) throws IOException, JSONException {
         state = new JSONObject(new String(Files.readAllBytes(new File("stubs/server/hospital.json").toPath()),
@@ -67,6 +68,10 @@ public class HospitalServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         AccountRoutes.register(this);
+        PatientRoutes.register(this);
+        PushRoutes.register(this);
+        QueueRoutes.register(this);
+        ReportRoutes.register(this);
     }
 
     public static HospitalServer start(int port) throws IOException, JSONException {
@@ -77,6 +82,16 @@ public class HospitalServer {
 
     public void stop() {
         http.stop(0);
+        push.close();
+    }
+
+    /**
+     * Adds a message for the user (taskType 0 a text, 4 a visit reminder whose content is the JSON text
+     * {department, queueNum}) and signals the user's app; see PushRoutes.
+     */
+    public synchronized JSONObject addMessage(String usId, int taskType, String title, String content)
+            throws JSONException {
+        return PushRoutes.addMessage(this, usId, taskType, title, content);
     }
 
     /** Adds a route: the method ("*" for any) and a regular expression that the whole path matches. */
@@ -227,6 +242,11 @@ public class HospitalServer {
                 return form.get(key);
             }
             return json.isNull(key) ? "" : json.optString(key, "");
+        }
+
+        /** A header of the request, or null. */
+        public String header(String name) {
+            return exchange.getRequestHeaders().getFirst(name);
         }
 
         /** The signed-in account, or null. */

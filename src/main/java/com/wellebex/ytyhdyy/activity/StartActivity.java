@@ -1,6 +1,10 @@
 package com.wellebex.ytyhdyy.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -10,11 +14,29 @@ import android.widget.TextView;
 
 import com.android.pc.ioc.inject.InjectAll;
 import com.android.pc.ioc.inject.InjectBinder;
+import com.android.pc.ioc.inject.InjectHttpOk;
 import com.android.pc.ioc.inject.InjectLayer;
+import com.android.pc.ioc.internet.ResponseEntity;
 import com.android.pc.ioc.view.listener.OnClick;
 import com.wellebex.ytyhdyy.R;
-//TMP import com.wellebex.ytyhdyy.activity.report.ReportEnterActivity;
+import com.wellebex.ytyhdyy.activity.cellsystem.CellSystemEnterValiCardActivity;
+import com.wellebex.ytyhdyy.activity.patient.manager.ManagerPatientAddActivity;
+import com.wellebex.ytyhdyy.activity.patientnew.PatientManageListActivity;
+import com.wellebex.ytyhdyy.activity.report.ReportEnterActivity;
+import com.wellebex.ytyhdyy.activity.report.ReportValiCardActivity;
+import com.wellebex.ytyhdyy.activity.satisfaction.SatisfactionActivity;
+import com.medutilities.JsonUtils;
+import com.wellebex.medclientengine.handler.JsonResultHandler;
+import com.wellebex.medclientengine.object.PushData;
+import com.wellebex.medclientuikit.utils.ToolUtils;
+import com.wellebex.ytyhdyy.application.AppConfig;
+import com.wellebex.ytyhdyy.application.UrlConfig;
 import com.wellebex.ytyhdyy.base.HsBaseActivity;
+import com.wellebex.ytyhdyy.dialog.UpgradeDialog;
+import com.wellebex.ytyhdyy.manager.DBManager;
+import com.wellebex.ytyhdyy.push.PushDetailActivity;
+import com.wellebex.ytyhdyy.push.PushService;
+import com.wellebex.ytyhdyy.util.CloudUtils;
 import com.wellebex.ytyhdyy.manager.CommonManager;
 import com.wellebex.ytyhdyy.manager.UserManager;
 
@@ -36,6 +58,44 @@ public class StartActivity extends HsBaseActivity {
 			setTitle(getString(R.string.app_name));
 		}
 		showTab(getIntent().getStringExtra("SelectFragment"));
+		IntentFilter filter = new IntentFilter(ToolUtils.ACTION_PUSH_MESSAGE);
+		filter.addAction(ToolUtils.ACTION_CONSULTATION);
+		filter.addAction(CloudUtils.ACTION_ALERT);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(pushReceiver, filter, RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(pushReceiver, filter);
+		}
+		checkUpgrade();
+	}
+
+	/** The push service's broadcasts: new messages refresh the tab shown. */
+	private final BroadcastReceiver pushReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			showTab(tab);
+		}
+	};
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(pushReceiver);
+		super.onDestroy();
+	}
+
+	/** Asks the newest version (flag 260) and offers it when it is newer than this one and not declined. */
+	private void checkUpgrade() {
+		com.android.pc.utilsplus.CloudUtils.sendGetRequest(UrlConfig.getRequestUrl(this, 260, new JSONObject()), false, this,
+				new JsonResultHandler() {
+					@InjectHttpOk
+					private void ok(ResponseEntity re) throws Exception {
+						int version = JsonUtils.getInt(re.getResponse(), "curUpVersion");
+						if (re.isSuccessResult() && version != AppConfig.getServerVeision(mThis)
+								&& version > getPackageManager().getPackageInfo(getPackageName(), 0).versionCode) {
+							new UpgradeDialog(mThis, re.getResponse()).show();
+						}
+					}
+				});
 	}
 
 	@Override
@@ -49,6 +109,9 @@ public class StartActivity extends HsBaseActivity {
 	protected void onResume() {
 		super.onResume();
 		showTab(tab);
+		if (UserManager.isSignin(this)) {
+			startService(new Intent(this, PushService.class).putExtra(PushService.PUSH_HOST, UrlConfig.getPushHost(this)));
+		}
 	}
 
 	public void click(View v) {
@@ -68,7 +131,10 @@ public class StartActivity extends HsBaseActivity {
 	}
 
 	private void showHome() {
-		//TMP addEntry("报告查询", open(ReportEnterActivity.class, Gravity.CENTER_VERTICAL, "报告查询", null));
+		addEntry("报告查询", open(ReportEnterActivity.class, Gravity.CENTER_VERTICAL, "报告查询", null));
+		addEntry("报告单查询", open(ReportValiCardActivity.class, Gravity.CENTER_VERTICAL, "报告单查询", "{\"reportType\":1}"));
+		addEntry("排队叫号", open(CellSystemEnterValiCardActivity.class, Gravity.CENTER_VERTICAL, "排队叫号", null));
+		addEntry("满意度调查", open(SatisfactionActivity.class, Gravity.CENTER_VERTICAL, "满意度调查", null));
 	}
 
 	private void showMy() {
@@ -82,9 +148,36 @@ public class StartActivity extends HsBaseActivity {
 				}
 			});
 		}
+		addEntry("就诊人管理", openSignedIn(PatientManageListActivity.class, "就诊人管理", "添加"));
+		addEntry("添加就诊人", openSignedIn(ManagerPatientAddActivity.class, "添加就诊人", "提交"));
+	}
+
+	/** A click that opens the target with a right button, or sign-in when no one is signed in. */
+	private View.OnClickListener openSignedIn(final Class<?> target, final String title, final String rightText) {
+		return new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (UserManager.isSignin(mThis)) {
+					openActivity(makeStyle(target, 0, title, "back", "返回", null, rightText), null);
+				} else {
+					CommonManager.gotoSignin(mThis);
+				}
+			}
+		};
 	}
 
 	private void showMessages() {
+		for (final PushData push : DBManager.getInstance().getPushList(this)) {
+			final View.OnClickListener open = open(PushDetailActivity.class, 0, push.getTitle(),
+					"{\"push_data\":" + push.toJson() + "}");
+			addEntry(push.getTitle(), new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					DBManager.getInstance().setPushRead(mThis, push.getId());
+					open.onClick(v);
+				}
+			});
+		}
 	}
 
 	/** A click that opens the target with a back button and the data given. */

@@ -7,8 +7,11 @@ import android.webkit.CookieManager;
 
 import com.android.pc.ioc.app.Ioc;
 import com.android.pc.utilsplus.CloudUtils;
+import com.medutilities.JsonUtils;
 
 import cz.msebera.android.httpclient.cookie.Cookie;
+
+import org.json.JSONObject;
 
 /** The app's stored settings and the values read from the app config. */
 public class AppConfig {
@@ -34,6 +37,34 @@ public class AppConfig {
 	/** The debug host settings {setHost,setPort,setHosId}, or "" when none are stored. */
 	public static String getHostAndPort(Context context) {
 		return getPreference(context).getString("HOST_AND_PORT", "");
+	}
+
+	/** Keeps, per queue, how the call reminder alerts: {"vibrate":…,"listen":…} under RMD_ALERT_queueId. */
+	public static void setRmdAlert(Context context, String queueId, Boolean vibrate, Boolean listen) {
+		getPreference(context).edit()
+				.putString("RMD_ALERT_" + queueId, "{\"vibrate\":" + vibrate + ",\"listen\":" + listen + "}").commit();
+	}
+
+	/** The name and report number asked for last, {"name":…,"report":…}, or "" when none. */
+	public static String getLastReport(Context context) {
+		return getPreference(context).getString("LAST_REPORT", "");
+	}
+
+	public static void setLastReport(Context context, String name, String report) {
+		JSONObject json = new JSONObject();
+		JsonUtils.put(json, "name", name);
+		JsonUtils.put(json, "report", report);
+		getPreference(context).edit().putString("LAST_REPORT", json.toString()).commit();
+	}
+
+	/** Remembers the app version whose optional upgrade the user declined. */
+	public static void setServerVeision(Context context, int version) {
+		getPreference(context).edit().putInt("SERVER_VERSION", version).commit();
+	}
+
+	/** The declined version (see setServerVeision), or 0. */
+	public static int getServerVeision(Context context) {
+		return getPreference(context).getInt("SERVER_VERSION", 0);
 	}
 
 	/** Copies the session cookies of the app's HTTP client into the WebViews' cookie store for url. */

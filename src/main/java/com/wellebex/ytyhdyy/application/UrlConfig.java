@@ -552,9 +552,9 @@ public class UrlConfig {
                 break;
             case 1808:
                 if (JsonUtils.getInt(content, "reportType") == 1) {
-                    urlString = urlModuleRequestServer + "sheet/v2/hospitals/" + hospitalID + "/patient/threemonthsheets/?ic=" + JsonUtils.getStr(content, "patIdentifyNo") + "&c=" + JsonUtils.getStr(content, "medCardNo") + "&n=" + JsonUtils.getStr(content, "patName") + "&tt=" + JsonUtils.getInt(content, "reportType");
+                    urlString = urlModuleRequestServer + "sheet/v2/hospitals/" + hospitalID + "/patient/threemonthsheets/?ic=" + JsonUtils.getStr(content, "patIdentifyNo") + "&c=" + JsonUtils.getStr(content, "medCardNo") + "&n=" + JsonUtils.getStr(content, "patName") + "&tt=" + JsonUtils.getInt(content, "reportType") + "&sheetType=" + JsonUtils.getStr(content, "sheetType") + "&startTime=" + JsonUtils.getStr(content, "startTime") + "&endTime=" + JsonUtils.getStr(content, "endTime") + "&patId=" + JsonUtils.getStr(content, "patId");
                 } else {
-                    urlString = urlModuleRequestServer + "sheet/v2/hospitals/" + hospitalID + "/patient/threemonthsheets/?ic=" + JsonUtils.getStr(content, "patIdentifyNo") + "&c=" + JsonUtils.getStr(content, "medCardNo") + "&n=" + JsonUtils.getStr(content, "patName") + "&tt=" + JsonUtils.getInt(content, "reportType");
+                    urlString = urlModuleRequestServer + "sheet/v2/hospitals/" + hospitalID + "/patient/threemonthsheets/?ic=" + JsonUtils.getStr(content, "patIdentifyNo") + "&c=" + JsonUtils.getStr(content, "medCardNo") + "&n=" + JsonUtils.getStr(content, "patName") + "&tt=" + JsonUtils.getInt(content, "reportType") + "&sheetType=" + JsonUtils.getStr(content, "sheetType") + "&patId=" + JsonUtils.getStr(content, "patId");
                 }
                 break;
             case 1810:

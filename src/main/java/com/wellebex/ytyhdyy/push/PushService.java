@@ -317,13 +317,13 @@ public class PushService extends Service implements SSLClientHandler.ISessionLis
             // A fixed request code with FLAG_UPDATE_CURRENT, plus a fixed notify id, means each
             // new batch replaces the previous notification and its extras.
             PendingIntent pi = PendingIntent.getActivity(ctx, R.string.app_name, intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             Notification noti = new NotificationCompat.Builder(ctx).setContentTitle("您有新的消息")
                     .setContentText(pushos.get(0).getTitle()).setContentIntent(pi)
                     .setSmallIcon(R.drawable.ic_notification).setTicker(ctx.getText(R.string.app_name))
                     .setWhen(System.currentTimeMillis()).setDefaults(Notification.DEFAULT_SOUND 
-                            | Notification.DEFAULT_LIGHTS).setLights(Color.GREEN, 500, 1000).setAutoCancel(true).build();
+                            | Notification.DEFAULT_LIGHTS).setLights(Color.GREEN, 500, 1000).setAutoCancel(true).getNotification();
 
             noti.flags |= Notification.FLAG_SHOW_LIGHTS;
 

@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * 自定义提醒界面
  *
  */
-@InjectLayer(parent = R.layout.activity_main, value = R.layout.activity_makecellremind)
+@InjectLayer(parent = R.id.layout_main, value = R.layout.activity_makecellremind)
 public class MakeCellRemindActivity extends HsBaseActivity {
     @InjectAll
     Views view;
@@ -172,7 +172,7 @@ public class MakeCellRemindActivity extends HsBaseActivity {
 		if(num>0){
 			final JSONObject data=new JSONObject();
 			try {
-				String patName = JsonUtils.getStr(tempData, "n");
+				String patIdentifyNo = JsonUtils.getStr(tempData, "ic");
 				String patMedcardNo = JsonUtils.getStr(tempData, "c");
 				// The vibration and listen choices are stored locally under queueId before the
 				// request is sent. They stay saved even if the server rejects it.
@@ -182,7 +182,7 @@ public class MakeCellRemindActivity extends HsBaseActivity {
 				AppConfig.setRmdAlert(this,orderNo,mIsVibration,mIsListen);
 				data.put("queueId", orderNo);
 				data.put("num", num);
-				data.put("n", patName);
+				data.put("ic", patIdentifyNo);
 				data.put("c", patMedcardNo);
 			} catch (JSONException e) {
 				// A JSON error is only logged, and the request is still sent with whatever keys
