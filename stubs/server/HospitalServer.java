@@ -94,6 +94,14 @@ public class HospitalServer {
         return PushRoutes.addMessage(this, usId, taskType, title, content);
     }
 
+    /**
+     * The hospital's calling system calls the next number of a queue; reaching the reminder number
+     * gives the patient's users a visit reminder. Returns the number now called.
+     */
+    public synchronized int callNext(String queueId) throws JSONException {
+        return QueueRoutes.callNext(this, queueId);
+    }
+
     /** Adds a route: the method ("*" for any) and a regular expression that the whole path matches. */
     public void route(String method, String pathRegex, Handler handler) {
         routes.add(new Route(method, pathRegex, handler));

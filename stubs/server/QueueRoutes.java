@@ -2,6 +2,7 @@
 package server;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 class QueueRoutes {
@@ -68,6 +69,25 @@ class QueueRoutes {
             }
             return page.append("</ol></body></html>").toString();
         });
+    }
+
+    static int callNext(HospitalServer s, String queueId) throws JSONException {
+        JSONObject q = s.find("queues", "queueId", queueId);
+        int called = q.getInt("curNnumber") + 1;
+        q.put("curNnumber", called);
+        int remind = q.optInt("rmindNumber");
+        if (remind > 0 && called >= remind) {
+            q.put("rmindNumber", 0);
+            JSONArray patients = s.list("patients");
+            for (int i = 0; i < patients.length(); i++) {
+                JSONObject p = patients.getJSONObject(i);
+                if (p.optString("hosPatCardNo").equals(q.getString("hosPatCardNo"))) {
+                    s.addMessage(p.getString("usId"), 4, "就诊提醒", new JSONObject().put("department", q.getString("dep"))
+                            .put("queueNum", called).toString());
+                }
+            }
+        }
+        return called;
     }
 
     /** Whether the queue is that of the patient with card c (and ID number ic when given). */

@@ -317,7 +317,7 @@ public class PushService extends Service implements SSLClientHandler.ISessionLis
             // A fixed request code with FLAG_UPDATE_CURRENT, plus a fixed notify id, means each
             // new batch replaces the previous notification and its extras.
             PendingIntent pi = PendingIntent.getActivity(ctx, R.string.app_name, intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent.FLAG_UPDATE_CURRENT);
 
             Notification noti = new NotificationCompat.Builder(ctx).setContentTitle("您有新的消息")
                     .setContentText(pushos.get(0).getTitle()).setContentIntent(pi)

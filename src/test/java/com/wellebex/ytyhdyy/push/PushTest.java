@@ -92,11 +92,12 @@ public class PushTest extends ServerTest {
     @Test
     public void aVisitReminderTellsTheNumberReached() throws Exception {
         StartActivity messages = signedInWithPush("HMC_MESSAGE", true);
-        server.addMessage("u1", 4, "就诊提醒", "{\"department\":\"内科门诊\",\"queueNum\":12}");
+        server.find("queues", "queueId", "q1").put("rmindNumber", 13);
+        server.callNext("q1");
         waitFor(() -> text(messages, "就诊提醒") != null);
         tap(messages, "就诊提醒");
         PushDetailActivity detail = next(messages, PushDetailActivity.class);
         String text = ((TextView) detail.findViewById(R.id.tv1)).getText().toString();
-        assertTrue(text, text.startsWith("您预约的内科门诊已经就诊到第12号"));
+        assertTrue(text, text.startsWith("您预约的内科门诊已经就诊到第13号"));
     }
 }
