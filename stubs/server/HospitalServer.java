@@ -67,6 +67,10 @@ public class HospitalServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         AccountRoutes.register(this);
+        PatientRoutes.register(this);
+        RegisterRoutes.register(this);
+        BookingRoutes.register(this);
+        PaymentRoutes.register(this);
     }
 
     public static HospitalServer start(int port) throws IOException, JSONException {

@@ -39,11 +39,13 @@ public class JsonUtils {
         return json == null ? null : json.optJSONArray(key);
     }
 
-    public static void put(JSONObject json, String key, Object value) {
+    /** Puts the value and returns the same object, for chaining. */
+    public static JSONObject put(JSONObject json, String key, Object value) {
         try {
             json.put(key, value);
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        return json;
     }
 }

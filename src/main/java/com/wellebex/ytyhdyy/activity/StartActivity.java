@@ -11,9 +11,23 @@ import android.widget.TextView;
 import com.android.pc.ioc.inject.InjectAll;
 import com.android.pc.ioc.inject.InjectBinder;
 import com.android.pc.ioc.inject.InjectLayer;
+import com.android.pc.ioc.inject.InjectHttpErr;
+import com.android.pc.ioc.inject.InjectHttpOk;
+import com.android.pc.ioc.internet.ResponseEntity;
 import com.android.pc.ioc.view.listener.OnClick;
+import com.android.pc.utilsplus.CloudUtils;
+import com.android.pc.utilsplus.MessageUtils;
+import com.wellebex.medclientengine.handler.JsonResultHandler;
 import com.wellebex.ytyhdyy.R;
 //TMP import com.wellebex.ytyhdyy.activity.report.ReportEnterActivity;
+import com.wellebex.ytyhdyy.activity.regtoday.TRegisterListActivity;
+import com.wellebex.ytyhdyy.activity.register.HospitalRegisterIntroActivity;
+import com.wellebex.ytyhdyy.activity.register.MyDoctorListActivity;
+import com.wellebex.ytyhdyy.activity.selfpayment.RechargeEnterActivity;
+import com.wellebex.ytyhdyy.activity.selfpayment.RechargeHistroyActivity;
+import com.wellebex.ytyhdyy.activity.selfpayment.SelfPaymentEnterActivity;
+import com.wellebex.ytyhdyy.application.MedicalApplication;
+import com.wellebex.ytyhdyy.application.UrlConfig;
 import com.wellebex.ytyhdyy.base.HsBaseActivity;
 import com.wellebex.ytyhdyy.manager.CommonManager;
 import com.wellebex.ytyhdyy.manager.UserManager;
@@ -69,6 +83,10 @@ public class StartActivity extends HsBaseActivity {
 
 	private void showHome() {
 		//TMP addEntry("报告查询", open(ReportEnterActivity.class, Gravity.CENTER_VERTICAL, "报告查询", null));
+		addEntry("预约挂号", openRegister(2));
+		addEntry("当日挂号", openRegister(1));
+		addEntry("自助缴费", open(SelfPaymentEnterActivity.class, 0, "自助缴费", null));
+		addEntry("账户余额", open(RechargeEnterActivity.class, 0, "账户余额", null));
 	}
 
 	private void showMy() {
@@ -82,9 +100,49 @@ public class StartActivity extends HsBaseActivity {
 				}
 			});
 		}
+		addEntry("我的挂号", open(TRegisterListActivity.class, 0, "我的挂号", null));
+		addEntry("我的医生", new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				openMyDoctors();
+			}
+		});
+		addEntry("充值记录", open(RechargeHistroyActivity.class, 0, "充值记录", null));
 	}
 
 	private void showMessages() {
+	}
+
+	/** The registration notice with its entry buttons, for booking ahead (2) or for today (1). */
+	private View.OnClickListener openRegister(final int regModule) {
+		final View.OnClickListener open = open(HospitalRegisterIntroActivity.class, 2, "预约须知", "{\"flag\":\"1\"}");
+		return new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				MedicalApplication.getInstance().setRegModule(regModule);
+				open.onClick(v);
+			}
+		};
+	}
+
+	/** The signed-in user's favourite doctors (1033), in MyDoctorListActivity. */
+	private void openMyDoctors() {
+		CloudUtils.sendGetRequest(UrlConfig.getRequestUrl(this, 1033, new JSONObject()), true, this, new JsonResultHandler() {
+			@InjectHttpOk
+			private void success(ResponseEntity r) {
+				if (r.isSuccessResult()) {
+					openActivity(makeStyle(MyDoctorListActivity.class, 2, "我的医生", "back", "返回", null, null),
+							r.getResponse().toString());
+				} else {
+					MessageUtils.showMessage(mThis, r.getMessage());
+				}
+			}
+
+			@InjectHttpErr
+			private void fail(ResponseEntity r) {
+				MessageUtils.showMessage(mThis, getResources().getString(R.string.request_fail));
+			}
+		});
 	}
 
 	/** A click that opens the target with a back button and the data given. */

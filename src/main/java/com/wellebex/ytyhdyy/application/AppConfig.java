@@ -36,6 +36,20 @@ public class AppConfig {
 		return getPreference(context).getString("HOST_AND_PORT", "");
 	}
 
+	/** Whether registrations can be paid in the app: the shipped setting pay_enabled. */
+	public static boolean isPayEnabled(Context context) {
+		return Boolean.parseBoolean(getPreference(context).getString("pay_enabled", "false"));
+	}
+
+	/** An integer of the shipped settings (dep_mode, doctor_mode, register_mode, register_schedule_mode), -1 when unset. */
+	public static int versionParamInteger(Context context, String key) {
+		try {
+			return Integer.parseInt(getPreference(context).getString(key, "-1"));
+		} catch (NumberFormatException e) {
+			return -1;
+		}
+	}
+
 	/** Copies the session cookies of the app's HTTP client into the WebViews' cookie store for url. */
 	public static void synCookies(Context context, String url) {
 		CookieManager cookieManager = CookieManager.getInstance();

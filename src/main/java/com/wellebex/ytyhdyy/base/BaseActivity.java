@@ -1,5 +1,10 @@
 package com.wellebex.ytyhdyy.base;
 
-/** A screen that fills layout_main itself with addMainView. */
-public abstract class BaseActivity extends HsBaseActivity {
+import android.view.View;
+
+/** A screen that fills layout_main itself with addMainView; views with android:onClick="onClick" land in onClick. */
+public abstract class BaseActivity extends HsBaseActivity implements View.OnClickListener {
+	@Override
+	public void onClick(View v) {
+	}
 }

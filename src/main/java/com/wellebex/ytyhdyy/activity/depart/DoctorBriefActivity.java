@@ -110,7 +110,7 @@ public class DoctorBriefActivity extends RegDoctorBaseActivity {
 			if(mode==1)
 				openActivity(
 						makeStyle(RegDoctorBaseActivity.class,2,
-								"预约挂号", "back", "返回", null, "首页"), item.toString());
+								"预约挂号", "back", "返回", null, "首页"), mDoctor.toJson().toString());
 			else{
 			String dateUrl = UrlConfig.getRequestUrl(mThis, 776, item);
 			showProgressDialog(this, "正在获取排班信息，请稍候。。。");
@@ -159,11 +159,8 @@ public class DoctorBriefActivity extends RegDoctorBaseActivity {
 	}
 	
 	private void openConsultationList() {
-		// this.data was already narrowed to its "doc" in renderContentView, so this reads a
-		// further nested "doc".
-		if (this.data.has("doc")) {
-			this.mData = JsonUtils.getJson(this.data,"doc");
-		}
+		// this.data was already narrowed to the doctor in renderContentView.
+		this.mData = this.data;
 		DoctorData mDoctor = new DoctorData(mData);
 		JSONObject jobj = new JSONObject();
 		try {

@@ -610,7 +610,7 @@ public class RegDoctorBaseActivity extends BaseActivity {
             // 擅长
             vLabel = (TextView) findViewById(R.id.cate_doc_skill);
             if (vLabel != null && is_goodAt) {
-                vLabel.setText(("擅长：" + null) == mDoctor.getGoogAt() ? "" : mDoctor.getGoogAt());
+                vLabel.setText(Handler_String.isEmpty(mDoctor.getGoogAt()) ? "" : "擅长：" + mDoctor.getGoogAt());
             }
             // 挂号金额
             vLabel = (TextView) findViewById(R.id.cate_doc_money);

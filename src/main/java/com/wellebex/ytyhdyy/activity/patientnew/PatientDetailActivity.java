@@ -160,8 +160,7 @@ public class PatientDetailActivity extends HsBaseActivity {
 	protected void addPatient(final PatientDataNew pd) {
 		
 		try {
-			// The request body carries only the fields put below. The card number set on pd
-			// reaches the list only through the returned "data" extra.
+			// The request body carries only the fields put below.
 			String url = UrlConfig.getRequestUrl(mThis, 535, new JSONObject());
 			JSONObject json = new JSONObject();
 			JsonUtils.put(json, "patId", pd.getPatId());
@@ -169,6 +168,7 @@ public class PatientDetailActivity extends HsBaseActivity {
 			JsonUtils.put(json, "sex",pd.getSex());
 			JsonUtils.put(json, "cardNo",pd.getCardNo());
 			JsonUtils.put(json, "phoneNo",pd.getPhoneNo());
+			JsonUtils.put(json, "hosPatCardNo",pd.getHosPatCardNo());
 			JsonUtils.put(json, "hasMarry", pd.getHasMarry());
 			JsonUtils.put(json, "defaultPatFlag", pd.getDefaultPatFlag());
 			
@@ -234,7 +234,7 @@ public class PatientDetailActivity extends HsBaseActivity {
 
 					
 					// Unlike adding, the card number is always set, even when empty.
-					patientDataNew.setHosMedCard(medCardNo.toString());
+					patientDataNew.setHosPatCardNo(medCardNo.toString());
 					addPatient(patientDataNew);
 				}
 			}

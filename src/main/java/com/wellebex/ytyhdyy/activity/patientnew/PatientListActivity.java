@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public abstract class PatientListActivity extends HsBaseActivity {
 
 	@InjectAll
-	Views vs;
+	protected Views vs;
 	
 	List<PatientDataNew> datas = null;
 	
@@ -75,7 +75,7 @@ public abstract class PatientListActivity extends HsBaseActivity {
 	}
 	
 	
-	class Views{
+	protected class Views{
 		/*空数据显示图*/
 		private ImageView patient_img_no_data;
 		public ListView patient_name_list;
@@ -126,7 +126,7 @@ public abstract class PatientListActivity extends HsBaseActivity {
 							// Sends the patient's JSON as request parameters. The row is removed
 							// locally only after the server reports success, using the position
 							// captured at long-press time.
-							String url = UrlConfig.getRequestUrl(mThis, 537, data.toJson());
+							String url = UrlConfig.getRequestUrl(mThis, 552, data.toJson());
 							CloudUtils.sendDeleteRequest(url, true, mThis, new JsonResultHandler() {
 								@InjectHttpOk
 								private void success(ResponseEntity r) {
@@ -212,7 +212,7 @@ public abstract class PatientListActivity extends HsBaseActivity {
 				// Matches by patId, and every matching entry is updated.
 				for (PatientDataNew sd : datas) {
 					if(sd.getPatId().equals(p.getPatId())){
-						sd.setHosMedCard(p.getHosMedCard());
+						sd.setHosPatCardNo(p.getHosPatCardNo());
 						sd.setPhoneNo(p.getPhoneNo());
 					}
 				}

@@ -1044,7 +1044,8 @@ public class DepartmentSchedule extends BaseActivity {
                                         JSONObject json = entity.getResponse();
                                         // datas is final so the click handler indexes into the
                                         // same list the adapter displays.
-                                        final List<ScheduleData> datas = ScheduleData.parseScheduleData(json);
+                                        final List<ScheduleData> datas = register_schedule_mode == 1 ? ScheduleData.parseScheduleData(json)
+                                                : register_schedule_mode == 4 ? ScheduleData.parseScheduleDataFourColumn(json) : ScheduleData.parseScheduleDataFiveColumn(json);
 
                                         mTable.setTableAdapter(getTableAdapter(datas));
                                         mTable.setOnCellClickListener(new TableFragment.OnCellClickListener()
@@ -1114,9 +1115,10 @@ public class DepartmentSchedule extends BaseActivity {
                                                         JsonUtils.put(json, "schedule", scheduleJson);
                                                         JsonUtils.put(json, "deptName", departmentData.getName());
                                                         JsonUtils.put(json, "deptAddress", departmentData.getAddress());
+                                                        JsonUtils.put(json, "hid", AppConfig.getHospitalID(mThis));
                                                         openActivity(
                                                                 makeStyle(
-                                                                        RegistrationDeptActivity.class,
+                                                                        RegistrationActivity.class,
                                                                         0,
                                                                         "预约挂号",
                                                                         "back",

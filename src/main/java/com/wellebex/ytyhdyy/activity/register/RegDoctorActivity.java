@@ -194,8 +194,8 @@ public class RegDoctorActivity extends HsBaseActivity{
 	  try {
 		// If put throws, the trace is printed and the request is still sent with whatever keys
 		// were already added.
-		param.put("depId", depId);
-		param.put("id", docId);
+		param.put("id", depId);
+		param.put("docId", docId);
 	} catch (JSONException e) {
         e.printStackTrace();
 	}

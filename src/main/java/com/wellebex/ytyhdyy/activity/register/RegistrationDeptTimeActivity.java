@@ -94,6 +94,7 @@ public class RegistrationDeptTimeActivity extends RegDoctorBaseActivity {
         isTodayReg = MedicalApplication.getInstance().getRegModule() == 1;
         addMainView(R.layout.go_dep_reg);
         JSONObject jso = CommonManager.parseToData(content);
+        hospId = JsonUtils.getStr(jso, "hid");
         JSONObject data = JsonUtils.getJson(jso, "dep");
         if (data != null) {
             departmentData = new DepartmentData(data);
@@ -345,6 +346,7 @@ public class RegistrationDeptTimeActivity extends RegDoctorBaseActivity {
                 } else if(mPatientDataNew == null){
                     MessageUtils.showMessage(this, "请选择就诊人");
 				}else if(mPatientDataNew.getHosPatCardNo()!=null){//表示就诊人中有备案
+                        isNoCard = false;
                         goRegister();
                 }else{
                         isNoCard = true;
@@ -460,7 +462,7 @@ public class RegistrationDeptTimeActivity extends RegDoctorBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final View v = findViewById(R.id.date_frag);
+        final View v = findViewById(R.id.date_frag_detail);
         // The popup width has to match the date area, which is only known after layout. Returning
         // false skips this one frame; the next pass draws with the listener gone.
         v.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {

@@ -381,10 +381,11 @@ public class RegistrationTimeActivity extends RegDoctorBaseActivity {
 				} else if (mPatient == null) {
 					MessageUtils.showMessage(this, "请选择就诊人");
 				} else if (mPatient.getHosPatCardNo() != null) {
+					isNoCard = false;
 					goRegister();
 				} else {
-					// The flag is set before the dialog opens and stays true even if the user
-					// cancels. Later requests from this page then carry isNoCard.
+					// The flag is set before the dialog opens; a later booking with a carded
+					// patient clears it.
 					isNoCard = true;
 					AlertDialog.Builder builder = new AlertDialog.Builder(this);
 

@@ -173,8 +173,8 @@ public class FeePayActivity extends HsBaseActivity {
 		accessOrderId = JsonUtils.getStr(data, "accessOrderId");
 		createTime = JsonUtils.getStr(data, "createTime");
 
-		initView();
 		initViewOnClickListener();
+		initView();
 
 		// Without a card number there is no balance to query, and initView has already hidden the
 		// card options.
@@ -225,6 +225,7 @@ public class FeePayActivity extends HsBaseActivity {
 				JsonUtils.put(data, "patPhoneNo", patPhoneNo);
 				JsonUtils.put(data, "patCardNo", cardNo);
 				JsonUtils.put(data, "patId", patId);
+				JsonUtils.put(data, "blance", blance);
 				openActivity(makeStyle(RechargeWayActivity.class, 35, "帐号充值", "back", "返回", null, null), data
 						.toString());
 			}

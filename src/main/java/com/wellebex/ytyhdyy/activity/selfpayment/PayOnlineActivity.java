@@ -135,6 +135,7 @@ public class PayOnlineActivity extends HsBaseActivity {
 				JsonUtils.put(jsonObject, "patPhoneNo", patPhoneNo);
 				JsonUtils.put(jsonObject, "patCardNo", cardNo);
 				JsonUtils.put(jsonObject, "patId", patId);
+				JsonUtils.put(jsonObject, "blance", blance);
 				openActivity(makeStyle(RechargeWayActivity.class, 
 						35, "帐号充值", "back", "返回", null, null), 
 						jsonObject.toString());

@@ -9,10 +9,13 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.android.pc.ioc.app.Ioc;
+import com.android.pc.ioc.event.EventBus;
 import com.android.pc.ioc.inject.InjectLayer;
 import com.android.pc.ioc.inject.InjectView;
 import com.android.pc.util.Handler_String;
 import com.wellebex.ytyhdyy.R;
+import com.wellebex.ytyhdyy.activity.selfpayment.event.BankPayEvent;
 import com.wellebex.ytyhdyy.base.HsBaseActivity;
 import com.wellebex.ytyhdyy.manager.CommonManager;
 import com.medutilities.JsonUtils;
@@ -30,7 +33,7 @@ public class PayWebViewActivity extends HsBaseActivity {
 
 	private final static String ABOUT_BLANK_WORD = "about:blank"; // 链接出现任何空白页时
 	private final static String GOMAIN_WORD = "/1?transId"; // 支付完成之后，服务器会跳到此地址
-	private final static String BACK_WORD = "192.168.1.1:8080/1"; // 服务器ip
+	private final String BACK_WORD = Ioc.getIoc().getConfigValue("server_ip") + ":" + Ioc.getIoc().getConfigValue("server_port") + "/1"; // 服务器ip
 
 	private String gatewayForm; // 银联支付表单
 
@@ -78,9 +81,11 @@ public class PayWebViewActivity extends HsBaseActivity {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (!Handler_String.isEmpty(url)) {
 					if (url.contains(GOMAIN_WORD)) {
+						EventBus.getDefault().post(new BankPayEvent());
 						CommonManager.gotoMain(PayWebViewActivity.this);
 					}else if (url.contains(BACK_WORD) && url.endsWith(BACK_WORD)) {
 						// 掌上医院的地址，finish掉当前状态
+						EventBus.getDefault().post(new BankPayEvent());
 						finish();
 					}else {
 						view.loadUrl(url);

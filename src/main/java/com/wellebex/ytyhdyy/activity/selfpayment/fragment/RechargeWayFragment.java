@@ -261,7 +261,7 @@ public class RechargeWayFragment extends HsBaseFragment {
 							MessageUtils.showMessage(mParent, "正在处理中");
 						} else if (result.getResultStatus().equals("4000")) {
 							payState = "3";
-							MessageNewUtils.showMessageCustom(mParent, "支持失败", 4);
+							MessageNewUtils.showMessageCustom(mParent, "支付失败", 4);
 						}
 					}
 					break;

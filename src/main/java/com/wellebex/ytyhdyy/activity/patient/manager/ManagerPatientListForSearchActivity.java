@@ -1,12 +1,13 @@
-package com.wellebex.ytyhdyy.activity.patientnew;
+package com.wellebex.ytyhdyy.activity.patient.manager;
 
 import com.wellebex.medclientengine.object.PatientDataNew;
+import com.wellebex.ytyhdyy.activity.patientnew.PatientListActivity;
 
 /**
  * Picker variant: tapping a row returns that patient to the caller, and long-press delete is
  * turned off.
  */
-public class PatientListReturnActivity extends PatientListActivity {
+public class ManagerPatientListForSearchActivity extends PatientListActivity {
 	
 	@Override
 	public void toTargetActivity(PatientDataNew p, int position) {
