@@ -72,6 +72,9 @@ public class HospitalServer {
         PushRoutes.register(this);
         QueueRoutes.register(this);
         ReportRoutes.register(this);
+        RegisterRoutes.register(this);
+        BookingRoutes.register(this);
+        PaymentRoutes.register(this);
     }
 
     public static HospitalServer start(int port) throws IOException, JSONException {

@@ -14,10 +14,14 @@ import android.widget.TextView;
 
 import com.android.pc.ioc.inject.InjectAll;
 import com.android.pc.ioc.inject.InjectBinder;
+import com.android.pc.ioc.inject.InjectHttpErr;
 import com.android.pc.ioc.inject.InjectHttpOk;
 import com.android.pc.ioc.inject.InjectLayer;
 import com.android.pc.ioc.internet.ResponseEntity;
 import com.android.pc.ioc.view.listener.OnClick;
+import com.android.pc.utilsplus.CloudUtils;
+import com.android.pc.utilsplus.MessageUtils;
+import com.wellebex.medclientengine.handler.JsonResultHandler;
 import com.wellebex.ytyhdyy.R;
 import com.wellebex.ytyhdyy.activity.cellsystem.CellSystemEnterValiCardActivity;
 import com.wellebex.ytyhdyy.activity.patient.manager.ManagerPatientAddActivity;
@@ -30,13 +34,19 @@ import com.wellebex.medclientengine.handler.JsonResultHandler;
 import com.wellebex.medclientengine.object.PushData;
 import com.wellebex.medclientuikit.utils.ToolUtils;
 import com.wellebex.ytyhdyy.application.AppConfig;
+import com.wellebex.ytyhdyy.activity.regtoday.TRegisterListActivity;
+import com.wellebex.ytyhdyy.activity.register.HospitalRegisterIntroActivity;
+import com.wellebex.ytyhdyy.activity.register.MyDoctorListActivity;
+import com.wellebex.ytyhdyy.activity.selfpayment.RechargeEnterActivity;
+import com.wellebex.ytyhdyy.activity.selfpayment.RechargeHistroyActivity;
+import com.wellebex.ytyhdyy.activity.selfpayment.SelfPaymentEnterActivity;
+import com.wellebex.ytyhdyy.application.MedicalApplication;
 import com.wellebex.ytyhdyy.application.UrlConfig;
 import com.wellebex.ytyhdyy.base.HsBaseActivity;
 import com.wellebex.ytyhdyy.dialog.UpgradeDialog;
 import com.wellebex.ytyhdyy.manager.DBManager;
 import com.wellebex.ytyhdyy.push.PushDetailActivity;
 import com.wellebex.ytyhdyy.push.PushService;
-import com.wellebex.ytyhdyy.util.CloudUtils;
 import com.wellebex.ytyhdyy.manager.CommonManager;
 import com.wellebex.ytyhdyy.manager.UserManager;
 
@@ -60,7 +70,7 @@ public class StartActivity extends HsBaseActivity {
 		showTab(getIntent().getStringExtra("SelectFragment"));
 		IntentFilter filter = new IntentFilter(ToolUtils.ACTION_PUSH_MESSAGE);
 		filter.addAction(ToolUtils.ACTION_CONSULTATION);
-		filter.addAction(CloudUtils.ACTION_ALERT);
+		filter.addAction(com.wellebex.ytyhdyy.util.CloudUtils.ACTION_ALERT);
 		if (Build.VERSION.SDK_INT >= 33) {
 			registerReceiver(pushReceiver, filter, RECEIVER_NOT_EXPORTED);
 		} else {
@@ -85,7 +95,7 @@ public class StartActivity extends HsBaseActivity {
 
 	/** Asks the newest version (flag 260) and offers it when it is newer than this one and not declined. */
 	private void checkUpgrade() {
-		com.android.pc.utilsplus.CloudUtils.sendGetRequest(UrlConfig.getRequestUrl(this, 260, new JSONObject()), false, this,
+		CloudUtils.sendGetRequest(UrlConfig.getRequestUrl(this, 260, new JSONObject()), false, this,
 				new JsonResultHandler() {
 					@InjectHttpOk
 					private void ok(ResponseEntity re) throws Exception {
@@ -135,6 +145,10 @@ public class StartActivity extends HsBaseActivity {
 		addEntry("报告单查询", open(ReportValiCardActivity.class, Gravity.CENTER_VERTICAL, "报告单查询", "{\"reportType\":1}"));
 		addEntry("排队叫号", open(CellSystemEnterValiCardActivity.class, Gravity.CENTER_VERTICAL, "排队叫号", null));
 		addEntry("满意度调查", open(SatisfactionActivity.class, Gravity.CENTER_VERTICAL, "满意度调查", null));
+		addEntry("预约挂号", openRegister(2));
+		addEntry("当日挂号", openRegister(1));
+		addEntry("自助缴费", open(SelfPaymentEnterActivity.class, 0, "自助缴费", null));
+		addEntry("账户余额", open(RechargeEnterActivity.class, 0, "账户余额", null));
 	}
 
 	private void showMy() {
@@ -150,6 +164,14 @@ public class StartActivity extends HsBaseActivity {
 		}
 		addEntry("就诊人管理", openSignedIn(PatientManageListActivity.class, "就诊人管理", "添加"));
 		addEntry("添加就诊人", openSignedIn(ManagerPatientAddActivity.class, "添加就诊人", "提交"));
+		addEntry("我的挂号", open(TRegisterListActivity.class, 0, "我的挂号", null));
+		addEntry("我的医生", new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				openMyDoctors();
+			}
+		});
+		addEntry("充值记录", open(RechargeHistroyActivity.class, 0, "充值记录", null));
 	}
 
 	/** A click that opens the target with a right button, or sign-in when no one is signed in. */
@@ -178,6 +200,38 @@ public class StartActivity extends HsBaseActivity {
 				}
 			});
 		}
+	}
+
+	/** The registration notice with its entry buttons, for booking ahead (2) or for today (1). */
+	private View.OnClickListener openRegister(final int regModule) {
+		final View.OnClickListener open = open(HospitalRegisterIntroActivity.class, 2, "预约须知", "{\"flag\":\"1\"}");
+		return new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				MedicalApplication.getInstance().setRegModule(regModule);
+				open.onClick(v);
+			}
+		};
+	}
+
+	/** The signed-in user's favourite doctors (1033), in MyDoctorListActivity. */
+	private void openMyDoctors() {
+		CloudUtils.sendGetRequest(UrlConfig.getRequestUrl(this, 1033, new JSONObject()), true, this, new JsonResultHandler() {
+			@InjectHttpOk
+			private void success(ResponseEntity r) {
+				if (r.isSuccessResult()) {
+					openActivity(makeStyle(MyDoctorListActivity.class, 2, "我的医生", "back", "返回", null, null),
+							r.getResponse().toString());
+				} else {
+					MessageUtils.showMessage(mThis, r.getMessage());
+				}
+			}
+
+			@InjectHttpErr
+			private void fail(ResponseEntity r) {
+				MessageUtils.showMessage(mThis, getResources().getString(R.string.request_fail));
+			}
+		});
 	}
 
 	/** A click that opens the target with a back button and the data given. */
