@@ -32,7 +32,9 @@ public class PatientDataNew implements Serializable {
 		sex = JsonUtils.getInt(json, "sex");
 		cardNo = JsonUtils.getStr(json, "cardNo");
 		phoneNo = JsonUtils.getStr(json, "phoneNo");
-		hosPatCardNo = JsonUtils.getStr(json, "hosPatCardNo");
+		// A patient with no hospital card has none (null), which the booking screens check for.
+		String card = JsonUtils.getStr(json, "hosPatCardNo");
+		hosPatCardNo = card.isEmpty() ? null : card;
 		cardName = JsonUtils.getStr(json, "cardName");
 		hosMedCard = JsonUtils.getStr(json, "hosMedCard");
 		hasMarry = JsonUtils.getStr(json, "hasMarry");
