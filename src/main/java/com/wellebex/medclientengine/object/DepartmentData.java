@@ -2,11 +2,8 @@ package com.wellebex.medclientengine.object;
 
 import com.medutilities.JsonUtils;
 
-import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -14,30 +11,17 @@ import java.util.List;
  * name, one of 921 deptId and deptName; a section of 904 has sectId, sectName and sectSummary. A
  * list reply keeps its items under "items". Missing values read as "".
  */
-public class DepartmentData {
-	private final JSONObject json;
-
+public class DepartmentData extends JsonBackedData {
 	public DepartmentData(JSONObject json) {
-		JSONObject copy;
-		try {
-			copy = json == null ? new JSONObject() : new JSONObject(json.toString());
-		} catch (JSONException e) {
-			copy = new JSONObject();
-		}
-		this.json = copy;
+		super(json);
 	}
 
 	public static List<DepartmentData> parseDepartmentListData(JSONObject json) {
-		List<DepartmentData> list = new ArrayList<DepartmentData>();
-		JSONArray items = JsonUtils.getJsonArray(json, "items");
-		for (int i = 0; items != null && i < items.length(); i++) {
-			list.add(new DepartmentData(items.optJSONObject(i)));
-		}
-		return list;
+		return parseItems(json, DepartmentData::new);
 	}
 
 	public JSONObject toJson() {
-		return new DepartmentData(json).json;
+		return copy(json);
 	}
 
 	public String getID() {

@@ -2,11 +2,8 @@ package com.wellebex.medclientengine.object;
 
 import com.medutilities.JsonUtils;
 
-import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -15,30 +12,17 @@ import java.util.List;
  * favourites). toJson gives every key back, those it doesn't know included. A list reply keeps its
  * items under "items". Missing texts read as "".
  */
-public class DoctorData {
-	private final JSONObject json;
-
+public class DoctorData extends JsonBackedData {
 	public DoctorData(JSONObject json) {
-		JSONObject copy;
-		try {
-			copy = json == null ? new JSONObject() : new JSONObject(json.toString());
-		} catch (JSONException e) {
-			copy = new JSONObject();
-		}
-		this.json = copy;
+		super(json);
 	}
 
 	public static List<DoctorData> parseDoctorListData(JSONObject json) {
-		List<DoctorData> list = new ArrayList<DoctorData>();
-		JSONArray items = JsonUtils.getJsonArray(json, "items");
-		for (int i = 0; items != null && i < items.length(); i++) {
-			list.add(new DoctorData(items.optJSONObject(i)));
-		}
-		return list;
+		return parseItems(json, DoctorData::new);
 	}
 
 	public JSONObject toJson() {
-		return new DoctorData(json).json;
+		return copy(json);
 	}
 
 	public String getID() {

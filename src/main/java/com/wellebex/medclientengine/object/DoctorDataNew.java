@@ -2,10 +2,8 @@ package com.wellebex.medclientengine.object;
 
 import com.medutilities.JsonUtils;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -20,12 +18,7 @@ public class DoctorDataNew {
 	}
 
 	public static List<DoctorDataNew> parseToList(JSONObject json) {
-		List<DoctorDataNew> list = new ArrayList<DoctorDataNew>();
-		JSONArray items = JsonUtils.getJsonArray(json, "items");
-		for (int i = 0; items != null && i < items.length(); i++) {
-			list.add(new DoctorDataNew(items.optJSONObject(i)));
-		}
-		return list;
+		return JsonBackedData.parseItems(json, DoctorDataNew::new);
 	}
 
 	public String getDocId() {

@@ -1,6 +1,5 @@
 package com.wellebex.medclientengine.object;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -8,21 +7,13 @@ import org.json.JSONObject;
  * under the key its getter names; accessId and patientId are the keys that flag 1028 reads.
  * A missing text value is null.
  */
-public class RegisterData {
-	private final JSONObject json;
-
+public class RegisterData extends JsonBackedData {
 	public RegisterData() {
 		this(null);
 	}
 
 	public RegisterData(JSONObject json) {
-		JSONObject copy;
-		try {
-			copy = json == null ? new JSONObject() : new JSONObject(json.toString());
-		} catch (JSONException e) {
-			copy = new JSONObject();
-		}
-		this.json = copy;
+		super(json);
 	}
 
 	private String str(String key) {
@@ -30,7 +21,7 @@ public class RegisterData {
 	}
 
 	public JSONObject toJson() {
-		return new RegisterData(json).json;
+		return copy(json);
 	}
 
 	public String getID() {

@@ -3,7 +3,6 @@ package com.wellebex.medclientengine.object;
 import com.medutilities.JsonUtils;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -18,8 +17,7 @@ import java.util.Map;
  * and indies (its numbered time slots). A schedule list reply keeps its items under "items"; an
  * intervals reply keeps the one schedule under "schedule".
  */
-public class ScheduleData {
-	private final JSONObject json;
+public class ScheduleData extends JsonBackedData {
 	private final List<Index> indies = new ArrayList<Index>();
 
 	public ScheduleData() {
@@ -27,14 +25,8 @@ public class ScheduleData {
 	}
 
 	public ScheduleData(JSONObject json) {
-		JSONObject copy;
-		try {
-			copy = json == null ? new JSONObject() : new JSONObject(json.toString());
-		} catch (JSONException e) {
-			copy = new JSONObject();
-		}
-		this.json = copy;
-		JSONArray a = copy.optJSONArray("indies");
+		super(json);
+		JSONArray a = this.json.optJSONArray("indies");
 		for (int i = 0; a != null && i < a.length(); i++) {
 			indies.add(new Index(a.optJSONObject(i)));
 		}

@@ -8,62 +8,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.wellebex.medclientuikit.ui.widget.SwitchView;
 import com.wellebex.ytyhdyy.R;
 import com.wellebex.ytyhdyy.ServerTest;
-import com.wellebex.ytyhdyy.activity.StartActivity;
 import com.wellebex.ytyhdyy.activity.cellsystem.CellSystemEnterValiCardActivity;
 import com.wellebex.ytyhdyy.activity.cellsystem.MakeCellReminderActivity;
 import com.wellebex.ytyhdyy.activity.cellsystem.MyCellListActivity;
-import com.wellebex.ytyhdyy.activity.patient.manager.ManagerPatientListForSearchActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.function.Consumer;
-
 import kankan.wheel.widget.WheelView;
 
 public class QueueTest extends ServerTest {
 
-    /** Opens the screen from asked a result of, lets the user act there, and hands its result back. */
-    static <T extends Activity> void result(Activity from, Class<T> type, Consumer<T> act) {
-        Intent request = shadowOf(from).peekNextStartedActivity();
-        T screen = next(from, type);
-        act.accept(screen);
-        waitFor(screen::isFinishing);
-        shadowOf(from).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Taps the list row that shows the text. */
-    static void tapRow(Activity a, String text) {
-        waitFor(() -> findText(a.getWindow().getDecorView(), text) != null);
-        View row = findText(a.getWindow().getDecorView(), text);
-        while (!(row.getParent() instanceof AdapterView)) {
-            row = (View) row.getParent();
-        }
-        AdapterView<?> list = (AdapterView<?>) row.getParent();
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        ShadowLooper.idleMainLooper();
-    }
-
     /** Signed in as u1, from the home tab: 排队叫号, pick 张三, 查询; the queue list once loaded. */
     private MyCellListActivity myQueues() {
         signIn("13800000001", "123456");
-        StartActivity home = start(null);
-        tap(home, "排队叫号");
-        CellSystemEnterValiCardActivity enter = next(home, CellSystemEnterValiCardActivity.class);
-        enter.findViewById(R.id.cellsystem_user_name).performClick();
-        result(enter, ManagerPatientListForSearchActivity.class, picker -> tapRow(picker, "张三"));
+        CellSystemEnterValiCardActivity enter = openEntry(null, "排队叫号", CellSystemEnterValiCardActivity.class);
+        pickPatient(enter, R.id.cellsystem_user_name, "张三");
         tap(enter, "查询");
         MyCellListActivity list = next(enter, MyCellListActivity.class);
         waitFor(() -> ((ListView) list.findViewById(R.id.comlist)).getChildCount() > 0);
@@ -142,9 +110,7 @@ public class QueueTest extends ServerTest {
     @Test
     public void emptyFieldsAreRefused() {
         signIn("13800000001", "123456");
-        StartActivity home = start(null);
-        tap(home, "排队叫号");
-        CellSystemEnterValiCardActivity enter = next(home, CellSystemEnterValiCardActivity.class);
+        CellSystemEnterValiCardActivity enter = openEntry(null, "排队叫号", CellSystemEnterValiCardActivity.class);
         tap(enter, "查询");
         assertEquals("相关信息不能为空！", toast());
         assertNull(shadowOf(enter).getNextStartedActivity());

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -28,18 +25,13 @@ import com.wellebex.ytyhdyy.activity.patientnew.PatientManageListActivity;
 
 import org.json.JSONArray;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.util.function.Consumer;
 
 public class PatientTest extends ServerTest {
 
     /** 就诊人管理 from the personal centre, once its list has loaded. */
     private static PatientManageListActivity managed() {
-        StartActivity my = start("HMC_MY");
-        tap(my, "就诊人管理");
-        PatientManageListActivity list = next(my, PatientManageListActivity.class);
+        PatientManageListActivity list = openEntry("HMC_MY", "就诊人管理", PatientManageListActivity.class);
         waitFor(() -> list(list).getAdapter() != null);
         ShadowLooper.idleMainLooper();
         return list;
@@ -49,40 +41,8 @@ public class PatientTest extends ServerTest {
         return (ListView) a.findViewById(R.id.patient_name_list);
     }
 
-    private static boolean shows(Activity a, String text) {
-        ShadowLooper.idleMainLooper();
-        return findText(a.getWindow().getDecorView(), text) != null;
-    }
-
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    /** Opens the screen from asked a result of, lets the user act there, and hands its result back. */
-    private static <T extends Activity> void result(Activity from, Class<T> type, Consumer<T> act) {
-        Intent request = shadowOf(from).peekNextStartedActivity();
-        T screen = next(from, type);
-        act.accept(screen);
-        waitFor(screen::isFinishing);
-        shadowOf(from).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** The row of the list that shows the text. */
-    private static View row(Activity a, String text) {
-        waitFor(() -> shows(a, text));
-        View row = findText(a.getWindow().getDecorView(), text);
-        while (!(row.getParent() instanceof AdapterView)) {
-            row = (View) row.getParent();
-        }
-        return row;
-    }
-
-    private static void tapRow(Activity a, String text) {
-        View row = row(a, text);
-        AdapterView<?> list = (AdapterView<?>) row.getParent();
-        list.performItemClick(row, list.getPositionForView(row), 0);
-        ShadowLooper.idleMainLooper();
     }
 
     /** Fills the add screen and taps its right button. */
@@ -98,28 +58,24 @@ public class PatientTest extends ServerTest {
 
     @Test
     public void addingTwoPatientsWithAndWithoutACardListsBoth() {
-        StartActivity my = start("HMC_MY");
-        tap(my, "就诊人管理");
-        next(my, SigninActivity.class);
+        openEntry("HMC_MY", "就诊人管理", SigninActivity.class);
         signIn("13800000001", "123456");
         PatientManageListActivity list = managed();
-        assertNotNull(row(list, "张三"));
+        assertNotNull(rowShowing(list, "张三"));
         tap(list, "添加");
         result(list, AddPatientActivity.class, a -> add(a, "王五", "13900000005", "110101199505055511", "300001"));
         tap(list, "添加");
         result(list, AddPatientActivity.class, a -> add(a, "赵六", "13900000006", "110101199606066620", null));
-        assertNotNull(row(list, "300001"));
+        assertNotNull(rowShowing(list, "300001"));
         list = managed();
-        assertNotNull(row(list, "王五"));
-        assertNotNull(row(list, "赵六"));
+        assertNotNull(rowShowing(list, "王五"));
+        assertNotNull(rowShowing(list, "赵六"));
         assertEquals(3, list(list).getAdapter().getCount());
     }
 
     /** 添加就诊人 for the person, then the binding screen once its cards have come. */
     private static ManagerPatientCardAddActivity addAndFindCards(String name, String phone, String id) {
-        StartActivity my = start("HMC_MY");
-        tap(my, "添加就诊人");
-        ManagerPatientAddActivity add = next(my, ManagerPatientAddActivity.class);
+        ManagerPatientAddActivity add = openEntry("HMC_MY", "添加就诊人", ManagerPatientAddActivity.class);
         add(add, name, phone, id, null);
         waitFor(add::isFinishing);
         ManagerPatientCardAddActivity bind = next(add, ManagerPatientCardAddActivity.class);
@@ -136,7 +92,7 @@ public class PatientTest extends ServerTest {
         tap(bind, "提交");
         waitFor(bind::isFinishing);
         assertEquals("卡号添加成功", toast());
-        assertNotNull(row(managed(), "200001"));
+        assertNotNull(rowShowing(managed(), "200001"));
     }
 
     @Test
@@ -155,7 +111,7 @@ public class PatientTest extends ServerTest {
         type(auth, R.id.auth_code, sms.getJSONObject(sms.length() - 1).getString("code"));
         tap(auth, "认证");
         waitFor(auth::isFinishing);
-        assertNotNull(row(managed(), "200002"));
+        assertNotNull(rowShowing(managed(), "200002"));
     }
 
     @Test
@@ -169,8 +125,8 @@ public class PatientTest extends ServerTest {
             type(d, R.id.p_card, "100009");
             tap(d, "保存");
         });
-        assertNotNull(row(list, "100009"));
-        assertNotNull(row(managed(), "100009"));
+        assertNotNull(rowShowing(list, "100009"));
+        assertNotNull(rowShowing(managed(), "100009"));
         assertEquals("13700000007", server.find("patients", "patId", "p1").optString("phoneNo"));
     }
 
@@ -178,11 +134,11 @@ public class PatientTest extends ServerTest {
     public void deletingAPatientRemovesItAfterAReload() {
         signIn("13800000001", "123456");
         PatientManageListActivity list = managed();
-        View row = row(list, "张三");
+        View row = rowShowing(list, "张三");
         ListView lv = list(list);
         int position = lv.getPositionForView(row);
         lv.getOnItemLongClickListener().onItemLongClick(lv, row, position, 0);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirmLatestDialog();
         waitFor(() -> lv.getAdapter().getCount() == 0);
         assertEquals(View.GONE, list(managed()).getVisibility());
         assertNull(server.find("patients", "patId", "p1"));
@@ -191,9 +147,7 @@ public class PatientTest extends ServerTest {
     @Test
     public void anEmptyNameAndABadIdNumberAreRefused() {
         signIn("13800000001", "123456");
-        StartActivity my = start("HMC_MY");
-        tap(my, "添加就诊人");
-        ManagerPatientAddActivity add = next(my, ManagerPatientAddActivity.class);
+        ManagerPatientAddActivity add = openEntry("HMC_MY", "添加就诊人", ManagerPatientAddActivity.class);
         add(add, " ", "13900000005", "110101199505055511", null);
         assertEquals("名字不能为空", toast());
         add(add, "王五", "13900000005", "1101011995050555X1", null);
@@ -208,7 +162,7 @@ public class PatientTest extends ServerTest {
         my.openActivityForResult(1000, my.makeStyle(ManagerPatientListForSearchActivity.class, 16, "就诊人信息列表",
                 "back", "返回", null, "新增"), null);
         ManagerPatientListForSearchActivity picker = next(my, ManagerPatientListForSearchActivity.class);
-        assertNotNull(row(picker, "张三"));
+        assertNotNull(rowShowing(picker, "张三"));
         assertNotNull(findText(picker.getWindow().getDecorView(), "就诊人信息列表"));
         tap(picker, "新增");
         result(picker, AddPatientActivity.class, a -> add(a, "王五", "13900000005", "110101199505055511", null));

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,62 +28,20 @@ import com.wellebex.ytyhdyy.activity.register.MyDoctorListActivity;
 import com.wellebex.ytyhdyy.activity.register.RegExpertListActivity;
 import com.wellebex.ytyhdyy.activity.register.RegdepartmentList;
 import com.wellebex.ytyhdyy.activity.register.SmallDepartmentListActivity;
-import com.wellebex.ytyhdyy.application.AppConfig;
 import com.wellebex.ytyhdyy.fragment.TableFragment;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.time.LocalDate;
 
 public class RegisterTest extends ServerTest {
 
-    private static boolean shows(Activity a, String text) {
-        ShadowLooper.idleMainLooper();
-        return findText(a.getWindow().getDecorView(), text) != null;
-    }
-
-    /** The screen from opens once the server has replied. */
-    private static <T extends Activity> T after(Activity from, Class<T> type) {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return next(from, type);
-    }
-
-    /** The row (or grid cell) of a list that shows the text. */
-    private static View row(Activity a, String text) {
-        waitFor(() -> shows(a, text));
-        View row = findText(a.getWindow().getDecorView(), text);
-        while (!(row.getParent() instanceof AdapterView)) {
-            row = (View) row.getParent();
-        }
-        return row;
-    }
-
-    private static void tapRow(Activity a, String text) {
-        View row = row(a, text);
-        AdapterView<?> list = (AdapterView<?>) row.getParent();
-        list.performItemClick(row, list.getPositionForView(row), 0);
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static void setting(String key, int value) {
-        AppConfig.getPreference(RuntimeEnvironment.getApplication()).edit().putString(key, String.valueOf(value)).commit();
-    }
-
-    private static HospitalRegisterIntroActivity notice(String entry) {
-        StartActivity home = start(null);
-        tap(home, entry);
-        return next(home, HospitalRegisterIntroActivity.class);
-    }
-
     /** The department grid, after agreeing to the notice through the button given. */
     private static RegdepartmentList grid(String entry, int button) {
-        HospitalRegisterIntroActivity intro = notice(entry);
+        HospitalRegisterIntroActivity intro = openEntry(null, entry, HospitalRegisterIntroActivity.class);
         ((CheckBox) intro.findViewById(R.id.hospitalregister_checkbox)).setChecked(true);
         intro.findViewById(button).performClick();
-        return after(intro, RegdepartmentList.class);
+        return nextWhenAsked(intro, RegdepartmentList.class);
     }
 
     private static DepartmentSchedule schedule(String entry, int button, String department) {
@@ -110,12 +66,12 @@ public class RegisterTest extends ServerTest {
     private static DoctorBriefActivity profile() {
         DepartmentSchedule sched = schedule("预约挂号", R.id.hospitalregister_button, "心血管内科");
         tapRow(sched, "王建国  主任医师");
-        return after(sched, DoctorBriefActivity.class);
+        return nextWhenAsked(sched, DoctorBriefActivity.class);
     }
 
     @Test
     public void bookingAheadShowsTheNoticeAndWaitsForAgreement() {
-        HospitalRegisterIntroActivity intro = notice("预约挂号");
+        HospitalRegisterIntroActivity intro = openEntry(null, "预约挂号", HospitalRegisterIntroActivity.class);
         assertTrue(shows(intro, "预约须知"));
         assertEquals(View.VISIBLE, intro.findViewById(R.id.hospitalregister_button).getVisibility());
         intro.findViewById(R.id.hospitalregister_button).performClick();
@@ -149,10 +105,10 @@ public class RegisterTest extends ServerTest {
         assertTrue(!shows(sched, "电话预约"));
         // The filter of the expert tab: the doctors who work on the first date of the wheel, today.
         tap(sched, "专家预约");
-        AdapterView<?> experts = (AdapterView<?>) row(sched, "王建国  主任医师").getParent();
+        AdapterView<?> experts = (AdapterView<?>) rowShowing(sched, "王建国  主任医师").getParent();
         Object before = experts.getAdapter();
         sched.findViewById(R.id.btn_right).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirmLatestDialog();
         waitFor(() -> experts.getAdapter() != before && shows(sched, "王建国  主任医师"));
     }
 
@@ -163,7 +119,7 @@ public class RegisterTest extends ServerTest {
         assertEquals("擅长：冠心病、高血压", ((TextView) brief.findViewById(R.id.cate_doc_skill)).getText().toString());
         assertTrue(shows(brief, "从事心血管内科临床工作三十年，擅长冠心病、高血压和心力衰竭的诊治。"));
         tap(brief, "预约挂号");
-        RegDoctorBaseActivity doctor = after(brief, RegDoctorBaseActivity.class);
+        RegDoctorBaseActivity doctor = nextWhenAsked(brief, RegDoctorBaseActivity.class);
         assertEquals(1 + 14, table(doctor, R.id.date_frag).getChildCount());
         // Signed out, 关注 asks to sign in first.
         brief.findViewById(R.id.btn_reg_doc).performClick();
@@ -179,13 +135,13 @@ public class RegisterTest extends ServerTest {
         assertEquals("取消关注", ((TextView) brief.findViewById(R.id.doc_detail_care_text)).getText().toString());
         StartActivity my = start("HMC_MY");
         tap(my, "我的医生");
-        MyDoctorListActivity mine = after(my, MyDoctorListActivity.class);
+        MyDoctorListActivity mine = nextWhenAsked(my, MyDoctorListActivity.class);
         waitFor(() -> shows(mine, "王建国  主任医师"));
 
         brief.findViewById(R.id.btn_reg_doc).performClick();
         waitFor(() -> "取消关注成功！".equals(toast()));
         tap(my, "我的医生");
-        MyDoctorListActivity none = after(my, MyDoctorListActivity.class);
+        MyDoctorListActivity none = nextWhenAsked(my, MyDoctorListActivity.class);
         assertEquals(View.VISIBLE, none.findViewById(R.id.doc_img_no_data).getVisibility());
     }
 
@@ -202,7 +158,7 @@ public class RegisterTest extends ServerTest {
         ((EditText) search.findViewById(R.id.search_text)).setText("刘");
         search.findViewById(R.id.search_button).performClick();
         tapRow(search, "刘芳  主任医师");
-        DoctorBriefActivity brief = after(search, DoctorBriefActivity.class);
+        DoctorBriefActivity brief = nextWhenAsked(search, DoctorBriefActivity.class);
         assertEquals("消化内科", ((TextView) brief.findViewById(R.id.hos_name)).getText().toString());
     }
 
@@ -235,7 +191,7 @@ public class RegisterTest extends ServerTest {
         DepartmentSchedule phone = schedule("预约挂号", R.id.hospitalregister_button, "普外科");
         waitFor(() -> shows(phone, "电话预约"));
         tapRow(phone, "陈强  主任医师");
-        DoctorBriefActivity brief = after(phone, DoctorBriefActivity.class);
+        DoctorBriefActivity brief = nextWhenAsked(phone, DoctorBriefActivity.class);
         tap(brief, "预约挂号");
         assertEquals(1 + 15, table(next(brief, RegDoctorBaseActivity.class), R.id.date_frag).getChildCount());
 

@@ -6,20 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.wellebex.med.barcode.activity.CaptureActivity;
 import com.wellebex.ytyhdyy.R;
 import com.wellebex.ytyhdyy.ServerTest;
-import com.wellebex.ytyhdyy.activity.StartActivity;
-import com.wellebex.ytyhdyy.activity.patient.manager.ManagerPatientListForSearchActivity;
 import com.wellebex.ytyhdyy.activity.report.CheckRecordDetailActivity;
 import com.wellebex.ytyhdyy.activity.report.MyCheckRecordListActivity;
 import com.wellebex.ytyhdyy.activity.report.MyCheckReportItemActivity;
@@ -30,48 +24,13 @@ import com.wellebex.ytyhdyy.activity.report.ReportQuaryActivity;
 import com.wellebex.ytyhdyy.activity.report.ReportValiCardActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.function.Consumer;
 
 public class ReportTest extends ServerTest {
-
-    /** Opens the screen from asked a result of, lets the user act there, and hands its result back. */
-    static <T extends Activity> void result(Activity from, Class<T> type, Consumer<T> act) {
-        Intent request = shadowOf(from).peekNextStartedActivity();
-        T screen = next(from, type);
-        act.accept(screen);
-        waitFor(screen::isFinishing);
-        shadowOf(from).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Taps the list row that shows the text. */
-    static void tapRow(Activity a, String text) {
-        waitFor(() -> findText(a.getWindow().getDecorView(), text) != null);
-        View row = findText(a.getWindow().getDecorView(), text);
-        while (!(row.getParent() instanceof AdapterView)) {
-            row = (View) row.getParent();
-        }
-        AdapterView<?> list = (AdapterView<?>) row.getParent();
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** The screen from opens once it has asked for one (after a reply, say). */
-    static <T extends Activity> T nextWhenAsked(Activity from, Class<T> type) {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return next(from, type);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     static String fetch(String url) throws Exception {
         try (InputStream in = new URL(new URI(url).toASCIIString()).openStream()) {
@@ -82,22 +41,17 @@ public class ReportTest extends ServerTest {
     /** Signed in as u1, from the home tab: 报告查询, the row, then 张三 picked; the query form. */
     private ReportQuaryActivity query(int row) {
         signIn("13800000001", "123456");
-        StartActivity home = start(null);
-        tap(home, "报告查询");
-        ReportEnterActivity enter = next(home, ReportEnterActivity.class);
+        ReportEnterActivity enter = openEntry(null, "报告查询", ReportEnterActivity.class);
         enter.findViewById(row).performClick();
         ReportQuaryActivity form = next(enter, ReportQuaryActivity.class);
-        form.findViewById(R.id.report_quary_name).performClick();
-        result(form, ManagerPatientListForSearchActivity.class, picker -> tapRow(picker, "张三"));
+        pickPatient(form, R.id.report_quary_name, "张三");
         assertEquals("100001", text(form, R.id.report_quary_card));
         return form;
     }
 
     @Test
     public void theReportEntryShowsItsThreeRowsAndGoesBack() {
-        StartActivity home = start(null);
-        tap(home, "报告查询");
-        ReportEnterActivity enter = next(home, ReportEnterActivity.class);
+        ReportEnterActivity enter = openEntry(null, "报告查询", ReportEnterActivity.class);
         assertEquals("报告查询", text(enter, R.id.tv_title));
         for (String row : new String[] { "检查报告单", "检验报告单", "检查预约记录" }) {
             assertNotNull(row, findText(enter.getWindow().getDecorView(), row));
@@ -153,11 +107,8 @@ public class ReportTest extends ServerTest {
     @Test
     public void aScannedReportNumberOpensItsPageAndAnUnknownOneSaysSo() throws Exception {
         signIn("13800000001", "123456");
-        StartActivity home = start(null);
-        tap(home, "报告单查询");
-        ReportValiCardActivity form = next(home, ReportValiCardActivity.class);
-        form.findViewById(R.id.user_name).performClick();
-        result(form, ManagerPatientListForSearchActivity.class, picker -> tapRow(picker, "张三"));
+        ReportValiCardActivity form = openEntry(null, "报告单查询", ReportValiCardActivity.class);
+        pickPatient(form, R.id.user_name, "张三");
         form.findViewById(R.id.report_image).performClick();
         result(form, CaptureActivity.class, scanner -> {
             ViewGroup layout = (ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);

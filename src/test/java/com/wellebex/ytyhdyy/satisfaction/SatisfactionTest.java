@@ -8,7 +8,6 @@ import android.webkit.WebView;
 
 import com.wellebex.ytyhdyy.R;
 import com.wellebex.ytyhdyy.ServerTest;
-import com.wellebex.ytyhdyy.activity.StartActivity;
 import com.wellebex.ytyhdyy.activity.satisfaction.SatisfactionActivity;
 
 import org.junit.Test;
@@ -23,9 +22,7 @@ public class SatisfactionTest extends ServerTest {
     @Test
     public void theSurveyPageIsThatOfTheSignedInUser() throws Exception {
         signIn("13800000001", "123456");
-        StartActivity home = start(null);
-        tap(home, "满意度调查");
-        SatisfactionActivity survey = next(home, SatisfactionActivity.class);
+        SatisfactionActivity survey = openEntry(null, "满意度调查", SatisfactionActivity.class);
         String url = shadowOf((WebView) survey.findViewById(R.id.report_webview)).getLastLoadedUrl();
         assertEquals("http://127.0.0.1:18680/survey/v2/hospitals/1001/templates/1/content.html?u=u1", url);
         HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();

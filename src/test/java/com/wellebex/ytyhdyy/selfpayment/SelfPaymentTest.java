@@ -9,28 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.AdapterView;
-import android.widget.TableLayout;
-import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.alipay.sdk.app.PayTask;
 import com.wellebex.ytyhdyy.R;
 import com.wellebex.ytyhdyy.ServerTest;
 import com.wellebex.ytyhdyy.activity.StartActivity;
-import com.wellebex.ytyhdyy.activity.depart.DoctorBriefActivity;
-import com.wellebex.ytyhdyy.activity.depart.RegDoctorBaseActivity;
 import com.wellebex.ytyhdyy.activity.depart.RegisterDetailActivity;
-import com.wellebex.ytyhdyy.activity.patient.manager.ManagerPatientListForSearchActivity;
-import com.wellebex.ytyhdyy.activity.register.DepartmentSchedule;
-import com.wellebex.ytyhdyy.activity.register.HospitalRegisterIntroActivity;
 import com.wellebex.ytyhdyy.activity.register.RegPaySuccessActivity;
-import com.wellebex.ytyhdyy.activity.register.RegdepartmentList;
 import com.wellebex.ytyhdyy.activity.register.RegistrationTimeActivity;
 import com.wellebex.ytyhdyy.activity.regtoday.TRegisterDetailActivity;
 import com.wellebex.ytyhdyy.activity.regtoday.TRegisterListActivity;
@@ -50,8 +39,6 @@ import com.wellebex.ytyhdyy.activity.selfpayment.SelfPaymentListActivity;
 import com.wellebex.ytyhdyy.activity.selfpayment.SelfPaymentListItemActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -63,8 +50,8 @@ public class SelfPaymentTest extends ServerTest {
     public void selfPaymentListsTheTwoUnpaidOrders() {
         AdapterView<?> orders = shownList(unpaidOrders(), R.id.fee_list);
         assertEquals(2, orders.getAdapter().getCount());
-        assertEquals("西药费 2025-06-01 10:20:00 ￥36.50", row(orders, 0));
-        assertEquals("检查费 2025-06-01 10:25:00 ￥480.00", row(orders, 1));
+        assertEquals("西药费 2025-06-01 10:20:00 ￥36.50", rowText(orders, 0));
+        assertEquals("检查费 2025-06-01 10:25:00 ￥480.00", rowText(orders, 1));
     }
 
     @Test
@@ -74,17 +61,17 @@ public class SelfPaymentTest extends ServerTest {
         assertNotNull(findText(paid.getWindow().getDecorView(), "￥36.50"));
         assertNotNull(findText(paid.getWindow().getDecorView(), "掌上医院支付（居民健康卡）"));
         waitFor(() -> shownList(list, R.id.fee_list).getAdapter().getCount() == 1);
-        assertTrue(row(shownList(list, R.id.fee_list), 0).startsWith("检查费"));
+        assertTrue(rowText(shownList(list, R.id.fee_list), 0).startsWith("检查费"));
 
         tap(list, "历史记录");
         AdapterView<?> history = shownList(next(list, SelfPaymentHistoryListActivity.class), R.id.fee_history_list);
-        assertTrue(row(history, 0).matches("门诊医疗费 缴费单号：JF\\d+ ￥36\\.50 2025-06-01 10:20:00"));
+        assertTrue(rowText(history, 0).matches("门诊医疗费 缴费单号：JF\\d+ ￥36\\.50 2025-06-01 10:20:00"));
 
         AccountBalanceActivity balance = balance();
         tap(balance, "明细查询");
         AdapterView<?> transactions = shownList(next(balance, DetailQueryActivity.class), R.id.detailQueryList);
         assertEquals(1, transactions.getAdapter().getCount());
-        assertTrue(row(transactions, 0).matches("缴费 \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d 36\\.50"));
+        assertTrue(rowText(transactions, 0).matches("缴费 \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d 36\\.50"));
     }
 
     @Test
@@ -101,8 +88,8 @@ public class SelfPaymentTest extends ServerTest {
         tapRow(orders, 0);
         SelfPaymentListItemActivity items = next(payment, SelfPaymentListItemActivity.class);
         AdapterView<?> lines = shownList(items, R.id.fee_item_list);
-        assertEquals("阿莫西林胶囊 2盒 ￥25.00 单价：￥12.50", row(lines, 0));
-        assertEquals("布洛芬缓释胶囊 1盒 ￥11.50 单价：￥11.50", row(lines, 1));
+        assertEquals("阿莫西林胶囊 2盒 ￥25.00 单价：￥12.50", rowText(lines, 0));
+        assertEquals("布洛芬缓释胶囊 1盒 ￥11.50 单价：￥11.50", rowText(lines, 1));
     }
 
     @Test
@@ -156,58 +143,34 @@ public class SelfPaymentTest extends ServerTest {
         next(bank, StartActivity.class);
 
         assertEquals("余额：500.00元", text(balance(), R.id.medical_care_balance));
-        StartActivity my = start("HMC_MY");
-        tap(my, "充值记录");
-        AdapterView<?> recharges = shownList(next(my, RechargeHistroyActivity.class), R.id.recharge_histroy_list);
+        AdapterView<?> recharges = shownList(openEntry("HMC_MY", "充值记录", RechargeHistroyActivity.class), R.id.recharge_histroy_list);
         assertEquals(1, recharges.getAdapter().getCount());
-        assertEquals("就诊卡 100001 500.00元 CZ0001 2025-05-01 09:00:00 窗口现金", row(recharges, 0));
+        assertEquals("就诊卡 100001 500.00元 CZ0001 2025-05-01 09:00:00 窗口现金", rowText(recharges, 0));
     }
 
     @Test
     public void aBookedRegistrationIsPaidFromTheCardAndItsDetailShowsItPaid() {
         signIn("13800000001", "123456");
-        StartActivity home = start(null);
-        tap(home, "预约挂号");
-        HospitalRegisterIntroActivity intro = next(home, HospitalRegisterIntroActivity.class);
-        ((CheckBox) intro.findViewById(R.id.hospitalregister_checkbox)).setChecked(true);
-        tap(intro, "同意，预约挂号");
-        RegdepartmentList deps = after(intro, RegdepartmentList.class);
-        tapItem(deps, "心血管内科");
-        DepartmentSchedule dep = next(deps, DepartmentSchedule.class);
-        tapItem(dep, "王建国");
-        DoctorBriefActivity doctor = after(dep, DoctorBriefActivity.class);
-        tap(doctor, "预约挂号");
-        RegDoctorBaseActivity schedule = after(doctor, RegDoctorBaseActivity.class);
-        waitFor(() -> freeCell(schedule.getWindow().getDecorView()) != null);
-        freeCell(schedule.getWindow().getDecorView()).performClick();
-        RegistrationTimeActivity book = after(schedule, RegistrationTimeActivity.class);
-        tap(book, "选择排号");
-        GridView places = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        int free = 0;
-        while (!places.getAdapter().isEnabled(free)) {
-            free++;
-        }
-        places.performItemClick(null, free, free);
-        pickPatient(book, R.id.go_reg_next_patient_layout);
+        RegistrationTimeActivity book = doctorSlot();
+        pickPlace(book);
+        pickPatient(book, R.id.go_reg_next_patient_layout, "张三");
         tap(book, "确认预约");
-        RegisterDetailActivity detail = after(book, RegisterDetailActivity.class);
+        RegisterDetailActivity detail = nextWhenAsked(book, RegisterDetailActivity.class);
 
         tap(detail, "去支付");
         PayOnlineActivity pay = next(detail, PayOnlineActivity.class);
         waitFor(() -> pay.findViewById(R.id.pay_next_button).isEnabled());
         assertEquals("￥500.00", text(pay, R.id.pay_left));
         tap(pay, "确认支付");
-        RegPaySuccessActivity paid = after(pay, RegPaySuccessActivity.class);
+        RegPaySuccessActivity paid = nextWhenAsked(pay, RegPaySuccessActivity.class);
         assertEquals("￥15.00", text(paid, R.id.reg_pay_how_much));
         assertTrue(detail.isFinishing());
 
-        StartActivity my = start("HMC_MY");
-        tap(my, "我的挂号");
-        TRegisterListActivity regs = next(my, TRegisterListActivity.class);
+        TRegisterListActivity regs = openEntry("HMC_MY", "我的挂号", TRegisterListActivity.class);
         AdapterView<?> rows = shownList(regs, R.id.reg_list_listview);
-        assertTrue(row(rows, 0).contains("已挂号"));
+        assertTrue(rowText(rows, 0).contains("已挂号"));
         tapRow(rows, 0);
-        TRegisterDetailActivity shown = after(regs, TRegisterDetailActivity.class);
+        TRegisterDetailActivity shown = nextWhenAsked(regs, TRegisterDetailActivity.class);
         assertEquals("支付完成", text(shown, R.id.reg_pay_status_text));
         assertEquals("余额：485.00元", text(balance(), R.id.medical_care_balance));
     }
@@ -224,16 +187,16 @@ public class SelfPaymentTest extends ServerTest {
 
     private SelfPaymentListActivity unpaidOrders() {
         signIn("13800000001", "123456");
-        SelfPaymentEnterActivity enter = fromHome("自助缴费", SelfPaymentEnterActivity.class);
-        pickPatient(enter, R.id.cellsystem_user_name);
+        SelfPaymentEnterActivity enter = openEntry(null, "自助缴费", SelfPaymentEnterActivity.class);
+        pickPatient(enter, R.id.cellsystem_user_name, "张三");
         enter.findViewById(R.id.cellsystem_submit_button).performClick();
         return next(enter, SelfPaymentListActivity.class);
     }
 
     /** 账户余额 for 张三 (the user signed in), once the balance is shown. */
     private AccountBalanceActivity balance() {
-        RechargeEnterActivity enter = fromHome("账户余额", RechargeEnterActivity.class);
-        pickPatient(enter, R.id.cellsystem_user_name);
+        RechargeEnterActivity enter = openEntry(null, "账户余额", RechargeEnterActivity.class);
+        pickPatient(enter, R.id.cellsystem_user_name, "张三");
         enter.findViewById(R.id.cellsystem_submit_button).performClick();
         AccountBalanceActivity balance = next(enter, AccountBalanceActivity.class);
         waitFor(() -> !"余额：--".equals(text(balance, R.id.medical_care_balance)));
@@ -262,57 +225,7 @@ public class SelfPaymentTest extends ServerTest {
         return next(pay, FeePaySuccessActivity.class);
     }
 
-    private static <T extends Activity> T fromHome(String entry, Class<T> type) {
-        StartActivity home = start(null);
-        tap(home, entry);
-        return next(home, type);
-    }
-
-    /** Taps the patient field, picks 张三 in the picker and hands the pick back. */
-    private static void pickPatient(Activity enter, int field) {
-        enter.findViewById(field).performClick();
-        ShadowActivity.IntentForResult asked = shadowOf(enter).getNextStartedActivityForResult();
-        shadowOf(enter).getNextStartedActivity();
-        Activity picker = launch(ManagerPatientListForSearchActivity.class, asked.intent);
-        AdapterView<?> patients = picker.findViewById(R.id.patient_name_list);
-        waitFor(() -> patients.getAdapter() != null && patients.getAdapter().getCount() > 0);
-        tapRow(patients, 0);
-        shadowOf(enter).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-    }
-
-    /** Launches the screen that from opens once its reply is in. */
-    private static <T extends Activity> T after(Activity from, Class<T> type) {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return next(from, type);
-    }
-
     // ---- reading the screens ----
-
-    /** The first cell of a schedule table that can be tapped. */
-    private static View freeCell(View v) {
-        if (v instanceof TableLayout && v.isShown()) {
-            for (int r = 1; r < ((ViewGroup) v).getChildCount(); r++) {
-                ViewGroup row = (ViewGroup) ((ViewGroup) v).getChildAt(r);
-                for (int c = 1; c < row.getChildCount(); c++) {
-                    if (row.getChildAt(c).isEnabled()) {
-                        return row.getChildAt(c);
-                    }
-                }
-            }
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = freeCell(((ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** The list once it shows rows. */
     private static AdapterView<?> shownList(Activity a, int id) {
@@ -321,56 +234,5 @@ public class SelfPaymentTest extends ServerTest {
             return l != null && l.getVisibility() == View.VISIBLE && l.getAdapter() != null && l.getAdapter().getCount() > 0;
         });
         return a.findViewById(id);
-    }
-
-    /** The texts of a row, joined by spaces. */
-    private static String row(AdapterView<?> list, int position) {
-        StringBuilder b = new StringBuilder();
-        texts(list.getAdapter().getView(position, null, list), b);
-        return b.toString().trim();
-    }
-
-    private static void texts(View v, StringBuilder b) {
-        if (v instanceof TextView) {
-            b.append(((TextView) v).getText()).append(' ');
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i), b);
-            }
-        }
-    }
-
-    /** The first row that shows the text. */
-    private static int rowWith(AdapterView<?> list, String text) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (row(list, i).contains(text)) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    /** Taps the row of a list or grid on the screen that shows the text, once it is there. */
-    private static void tapItem(Activity a, String text) {
-        AdapterView<?>[] found = new AdapterView<?>[1];
-        waitFor(() -> (found[0] = listWith(a.getWindow().getDecorView(), text)) != null);
-        tapRow(found[0], rowWith(found[0], text));
-    }
-
-    private static AdapterView<?> listWith(View v, String text) {
-        if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null && v.isShown()) {
-            return rowWith((AdapterView<?>) v, text) >= 0 ? (AdapterView<?>) v : null;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            AdapterView<?> found = listWith(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static void tapRow(AdapterView<?> list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
     }
 }
