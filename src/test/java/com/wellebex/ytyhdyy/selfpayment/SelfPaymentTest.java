@@ -31,6 +31,7 @@ import com.wellebex.ytyhdyy.activity.selfpayment.PayOnlineActivity;
 import com.wellebex.ytyhdyy.activity.selfpayment.PayWebViewActivity;
 import com.wellebex.ytyhdyy.activity.selfpayment.RechargeEnterActivity;
 import com.wellebex.ytyhdyy.activity.selfpayment.RechargeHistroyActivity;
+import com.wellebex.ytyhdyy.activity.selfpayment.RechargeSuccessActivity;
 import com.wellebex.ytyhdyy.activity.selfpayment.RechargeWayActivity;
 import com.wellebex.ytyhdyy.activity.selfpayment.SelfPaymentEnterActivity;
 import com.wellebex.ytyhdyy.activity.selfpayment.SelfPaymentHistoryDetailListActivity;
@@ -117,9 +118,7 @@ public class SelfPaymentTest extends ServerTest {
         tap(way, "确认充值");
         waitFor(() -> "请安装支付宝之后再进行支付".equals(toast()));
 
-        PackageInfo alipay = new PackageInfo();
-        alipay.packageName = "com.eg.android.AlipayGphone";
-        shadowOf(way.getPackageManager()).installPackage(alipay);
+        installAlipay(way);
         PayTask.setResult("resultStatus={4000};memo={};result={}");
         try {
             tap(way, "确认充值");
@@ -146,6 +145,23 @@ public class SelfPaymentTest extends ServerTest {
         AdapterView<?> recharges = shownList(openEntry("HMC_MY", "充值记录", RechargeHistroyActivity.class), R.id.recharge_histroy_list);
         assertEquals(1, recharges.getAdapter().getCount());
         assertEquals("就诊卡 100001 500.00元 CZ0001 2025-05-01 09:00:00 窗口现金", rowText(recharges, 0));
+    }
+
+    @Test
+    public void aRechargeFromAnOrderShowsTheCardBalanceAfterIt() {
+        FeePayActivity pay = open(unpaidOrders(), "西药费");
+        pay.findViewById(R.id.fee_pay_go_recharge_layout).performClick();
+        RechargeWayActivity way = next(pay, RechargeWayActivity.class);
+        ((EditText) way.findViewById(R.id.recharge_how_much)).setText("100");
+        installAlipay(way);
+        PayTask.setResult("resultStatus={9000};memo={};result={}");
+        try {
+            tap(way, "确认充值");
+            waitFor(way::isFinishing);
+        } finally {
+            PayTask.setResult(null);
+        }
+        assertEquals("600.00元", text(next(way, RechargeSuccessActivity.class), R.id.recharge_blance));
     }
 
     @Test
@@ -208,6 +224,12 @@ public class SelfPaymentTest extends ServerTest {
         RechargeWayActivity way = next(balance, RechargeWayActivity.class);
         ((EditText) way.findViewById(R.id.recharge_how_much)).setText(amount);
         return way;
+    }
+
+    private static void installAlipay(Activity a) {
+        PackageInfo alipay = new PackageInfo();
+        alipay.packageName = "com.eg.android.AlipayGphone";
+        shadowOf(a.getPackageManager()).installPackage(alipay);
     }
 
     private FeePayActivity open(SelfPaymentListActivity list, String subject) {
