@@ -28,21 +28,13 @@ public class ResponseEntity {
         this.response = json;
     }
 
-    /** The shared success rule: a 2xx reply whose code is 0. */
-    public static boolean isSuccess(int status, JSONObject body) {
-        return status >= 200 && status < 300 && body.optInt(CODE, -1) == 0;
-    }
-
     public JSONObject getResponse() {
         return response;
     }
 
-    public int getStatus() {
-        return status;
-    }
-
+    /** The success rule the stand-in server follows too: a 2xx reply whose code is 0. */
     public boolean isSuccessResult() {
-        return isSuccess(status, response);
+        return status >= 200 && status < 300 && response.optInt(CODE, -1) == 0;
     }
 
     public String getMessage() {

@@ -244,7 +244,7 @@ public class StartActivity extends HsBaseActivity {
 		};
 	}
 
-	private TextView addEntry(String title, View.OnClickListener listener) {
+	private void addEntry(String title, View.OnClickListener listener) {
 		TextView row = new TextView(this);
 		row.setText(title);
 		row.setTextSize(16);
@@ -256,7 +256,6 @@ public class StartActivity extends HsBaseActivity {
 		lp.topMargin = 2;
 		row.setOnClickListener(listener);
 		vs.start_entries.addView(row, lp);
-		return row;
 	}
 
 	class Views {
