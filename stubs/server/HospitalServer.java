@@ -2,7 +2,7 @@
  * Stand-in for the hospital server that the app talks to (it can't be had here). Plain Java on
  * 127.0.0.1: its state is seeded from hospital.json beside this file and kept in memory, and each
  * reply is computed from the request and that state. Replies are flat JSON with "code" 0 on success
- * (the rule ResponseEntity.isSuccess shares) and "code" 1 with the reason in "msg" on failure.
+ * (the rule ResponseEntity.isSuccessResult shares) and "code" 1 with the reason in "msg" on failure.
  */
 package server;
 
