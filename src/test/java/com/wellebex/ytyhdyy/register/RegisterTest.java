@@ -21,7 +21,9 @@ import com.wellebex.ytyhdyy.activity.SearchActivity_new;
 import com.wellebex.ytyhdyy.activity.SigninActivity;
 import com.wellebex.ytyhdyy.activity.StartActivity;
 import com.wellebex.ytyhdyy.activity.depart.DoctorBriefActivity;
+import com.wellebex.ytyhdyy.activity.consulation.ConsultationListActivity;
 import com.wellebex.ytyhdyy.activity.depart.RegDoctorBaseActivity;
+import com.wellebex.ytyhdyy.activity.depart.ShowDoctorActivity;
 import com.wellebex.ytyhdyy.activity.register.DepartmentSchedule;
 import com.wellebex.ytyhdyy.activity.register.HospitalRegisterIntroActivity;
 import com.wellebex.ytyhdyy.activity.register.MyDoctorListActivity;
@@ -143,6 +145,29 @@ public class RegisterTest extends ServerTest {
         tap(my, "我的医生");
         MyDoctorListActivity none = nextWhenAsked(my, MyDoctorListActivity.class);
         assertEquals(View.VISIBLE, none.findViewById(R.id.doc_img_no_data).getVisibility());
+    }
+
+    @Test
+    public void consultationOpensTheRoomsOfADoctorInEitherDepartmentMode() {
+        DepartmentSchedule sched = schedule("专家咨询", R.id.hospitalregister_button, "心血管内科");
+        tapRow(sched, "李敏  副主任医师");
+        DoctorBriefActivity none = nextWhenAsked(sched, DoctorBriefActivity.class);
+        none.findViewById(R.id.btn_right).performClick();
+        next(none, ConsultationListActivity.class);
+        waitFor(() -> "暂无咨询室".equals(toast()));
+
+        setting("dep_mode", 2);
+        RegdepartmentList grid = grid("专家咨询", R.id.hospitalregister_button);
+        tapRow(grid, "内科");
+        SmallDepartmentListActivity small = next(grid, SmallDepartmentListActivity.class);
+        tapRow(small, "心血管内科");
+        ShowDoctorActivity doctors = nextWhenAsked(small, ShowDoctorActivity.class);
+        tapRow(doctors, "王建国  主任医师");
+        DoctorBriefActivity brief = nextWhenAsked(doctors, DoctorBriefActivity.class);
+        brief.findViewById(R.id.doc_brief_register_button).performClick();
+        ConsultationListActivity rooms = nextWhenAsked(brief, ConsultationListActivity.class);
+        assertEquals("专家咨询", text(rooms, R.id.tv_title));
+        waitFor(() -> shows(rooms, "心血管专家咨询室（周一至周五 19:00-21:00）"));
     }
 
     @Test

@@ -130,6 +130,20 @@ public class ReportTest extends ServerTest {
     }
 
     @Test
+    public void aLabReportNumberOpensItsPage() throws Exception {
+        signIn("13800000001", "123456");
+        ReportValiCardActivity form = openEntry(null, "检验报告单查询", ReportValiCardActivity.class);
+        assertEquals("格式如T0000001", ((EditText) form.findViewById(R.id.report_id)).getHint().toString());
+        pickPatient(form, R.id.user_name, "张三");
+        ((EditText) form.findViewById(R.id.report_id)).setText("T0000001");
+        tap(form, "查询");
+        MyCheckReportItemActivity page = next(form, MyCheckReportItemActivity.class);
+        String url = shadowOf((WebView) page.findViewById(R.id.report_webview)).getLastLoadedUrl();
+        assertEquals("http://127.0.0.1:18680/examReport/v2/hospitals/1001/examReport/T0000001/content.html?n=张三", url);
+        assertTrue(fetch(url).contains("血常规"));
+    }
+
+    @Test
     public void anEmptyCardFieldAsksForTheCardAndSendsNothing() {
         ReportQuaryActivity form = query(R.id.report_sh_rela);
         ((EditText) form.findViewById(R.id.report_quary_card)).setText("");

@@ -8,6 +8,7 @@ import android.webkit.WebView;
 
 import com.wellebex.ytyhdyy.R;
 import com.wellebex.ytyhdyy.ServerTest;
+import com.wellebex.ytyhdyy.activity.SigninActivity;
 import com.wellebex.ytyhdyy.activity.satisfaction.SatisfactionActivity;
 
 import org.junit.Test;
@@ -31,5 +32,10 @@ public class SatisfactionTest extends ServerTest {
             String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(html, html.contains("门诊患者满意度调查") && html.contains("张三，您好"));
         }
+    }
+
+    @Test
+    public void signedOutTheSurveyAsksForSignInFirst() {
+        openEntry(null, "满意度调查", SigninActivity.class);
     }
 }
