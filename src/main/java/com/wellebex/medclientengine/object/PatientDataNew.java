@@ -32,9 +32,7 @@ public class PatientDataNew implements Serializable {
 		sex = JsonUtils.getInt(json, "sex");
 		cardNo = JsonUtils.getStr(json, "cardNo");
 		phoneNo = JsonUtils.getStr(json, "phoneNo");
-		// A patient with no hospital card has none (null), which the booking screens check for.
-		String card = JsonUtils.getStr(json, "hosPatCardNo");
-		hosPatCardNo = card.isEmpty() ? null : card;
+		setHosPatCardNo(JsonUtils.getStr(json, "hosPatCardNo"));
 		cardName = JsonUtils.getStr(json, "cardName");
 		hosMedCard = JsonUtils.getStr(json, "hosMedCard");
 		hasMarry = JsonUtils.getStr(json, "hasMarry");
@@ -113,8 +111,9 @@ public class PatientDataNew implements Serializable {
 		return hosPatCardNo;
 	}
 
+	/** A patient with no hospital card has none (null, also for ""), which the booking screens check for. */
 	public void setHosPatCardNo(String hosPatCardNo) {
-		this.hosPatCardNo = hosPatCardNo;
+		this.hosPatCardNo = hosPatCardNo == null || hosPatCardNo.isEmpty() ? null : hosPatCardNo;
 	}
 
 	public String getCardName() {

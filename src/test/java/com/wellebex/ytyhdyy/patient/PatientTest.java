@@ -171,5 +171,6 @@ public class PatientTest extends ServerTest {
         PatientDataNew p = (PatientDataNew) shadowOf(picker).getResultIntent().getSerializableExtra("data");
         assertEquals("王五", p.getPatientName());
         assertEquals("110101199505055511", p.getCardNo());
+        assertNull("no card, as the booking screens check", p.getHosPatCardNo());
     }
 }
