@@ -46,6 +46,16 @@ public class RegisterTest extends ServerTest {
         return nextWhenAsked(intro, RegdepartmentList.class);
     }
 
+    /** With dep_mode 2: the entry's grid, the section 内科, then 心血管内科 tapped in its list. */
+    private static SmallDepartmentListActivity cardiology(String entry) {
+        setting("dep_mode", 2);
+        RegdepartmentList grid = grid(entry, R.id.hospitalregister_button);
+        tapRow(grid, "内科");
+        SmallDepartmentListActivity small = next(grid, SmallDepartmentListActivity.class);
+        tapRow(small, "心血管内科");
+        return small;
+    }
+
     private static DepartmentSchedule schedule(String entry, int button, String department) {
         RegdepartmentList grid = grid(entry, button);
         tapRow(grid, department);
@@ -156,11 +166,7 @@ public class RegisterTest extends ServerTest {
         next(none, ConsultationListActivity.class);
         waitFor(() -> "暂无咨询室".equals(toast()));
 
-        setting("dep_mode", 2);
-        RegdepartmentList grid = grid("专家咨询", R.id.hospitalregister_button);
-        tapRow(grid, "内科");
-        SmallDepartmentListActivity small = next(grid, SmallDepartmentListActivity.class);
-        tapRow(small, "心血管内科");
+        SmallDepartmentListActivity small = cardiology("专家咨询");
         ShowDoctorActivity doctors = nextWhenAsked(small, ShowDoctorActivity.class);
         tapRow(doctors, "王建国  主任医师");
         DoctorBriefActivity brief = nextWhenAsked(doctors, DoctorBriefActivity.class);
@@ -200,12 +206,8 @@ public class RegisterTest extends ServerTest {
 
     @Test
     public void sectionsExpertListsPhoneBookingAndEachTableModeWork() {
-        setting("dep_mode", 2);
         setting("doctor_mode", 2);
-        RegdepartmentList grid = grid("预约挂号", R.id.hospitalregister_button);
-        tapRow(grid, "内科");
-        SmallDepartmentListActivity small = next(grid, SmallDepartmentListActivity.class);
-        tapRow(small, "心血管内科");
+        SmallDepartmentListActivity small = cardiology("预约挂号");
         RegExpertListActivity experts = next(small, RegExpertListActivity.class);
         tapRow(experts, "李敏  副主任医师");
         waitFor(() -> shadowOf(experts).peekNextStartedActivity() != null);
