@@ -34,6 +34,12 @@ public class AppConfig {
 		}
 	}
 
+	/** Whether the debug helper app is installed and signed with this app's own key, so its host settings may be used. */
+	public static boolean isDebugHelper(Context context) {
+		return context.getPackageManager().checkSignatures(context.getPackageName(),
+				"com.wellebex.hundsundebug") == PackageManager.SIGNATURE_MATCH;
+	}
+
 	/** The debug host settings {setHost,setPort,setHosId}, or "" when none are stored. */
 	public static String getHostAndPort(Context context) {
 		return getPreference(context).getString("HOST_AND_PORT", "");

@@ -169,12 +169,12 @@ public class UrlConfig {
     public static String getRequestUrl(Context mContext, int flag, JSONObject content) {
         String urlString = null;
         // These are the release defaults. They are used whenever the debug browser package is not
-        // installed.
+        // installed with this app's signing key.
         String hospitalID = Ioc.getIoc().getConfigValue("hospital_id");
         String serverIP = Ioc.getIoc().getConfigValue("server_ip");
         String serverPort = Ioc.getIoc().getConfigValue("server_port");
-        // With the debug browser installed, host, port and hospital come from its settings or the debug config
-        if (AppConfig.checkBrowser(mContext, "com.wellebex.hundsundebug")) {
+        // With the debug browser installed under our key, host, port and hospital come from its settings or the debug config
+        if (AppConfig.isDebugHelper(mContext)) {
             // info must not be null here, because isEmpty is called on it directly.
             String info = AppConfig.getHostAndPort(mContext);
             try {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -22,6 +24,7 @@ import com.wellebex.ytyhdyy.activity.report.MyCheckReportWebViewActivity;
 import com.wellebex.ytyhdyy.activity.report.ReportEnterActivity;
 import com.wellebex.ytyhdyy.activity.report.ReportQuaryActivity;
 import com.wellebex.ytyhdyy.activity.report.ReportValiCardActivity;
+import com.wellebex.ytyhdyy.application.AppConfig;
 
 import org.junit.Test;
 
@@ -141,6 +144,24 @@ public class ReportTest extends ServerTest {
         String url = shadowOf((WebView) page.findViewById(R.id.report_webview)).getLastLoadedUrl();
         assertEquals("http://127.0.0.1:18680/examReport/v2/hospitals/1001/examReport/T0000001/content.html?n=张三", url);
         assertTrue(fetch(url).contains("血常规"));
+    }
+
+    @Test
+    public void aDebugHelperNotSignedByUsSetsNoReportHost() throws Exception {
+        signIn("13800000001", "123456");
+        ReportValiCardActivity form = openEntry(null, "报告单查询", ReportValiCardActivity.class);
+        pickPatient(form, R.id.user_name, "张三");
+        PackageInfo helper = new PackageInfo();
+        helper.packageName = "com.wellebex.hundsundebug";
+        helper.signatures = new Signature[] { new Signature("0102") };
+        shadowOf(form.getPackageManager()).installPackage(helper);
+        AppConfig.getPreference(form).edit()
+                .putString("HOST_AND_PORT", "{\"setHost\":\"127.0.0.1\",\"setPort\":\"1\",\"setHosId\":\"9\"}").commit();
+        ((EditText) form.findViewById(R.id.report_id)).setText("S0000102");
+        tap(form, "查询");
+        MyCheckReportItemActivity page = next(form, MyCheckReportItemActivity.class);
+        String url = shadowOf((WebView) page.findViewById(R.id.report_webview)).getLastLoadedUrl();
+        assertEquals("http://127.0.0.1:18680/sheet/v2/hospitals/1001/sheets/S0000102/content.html?n=张三", url);
     }
 
     @Test

@@ -37,8 +37,8 @@ public class MyCheckReportItemActivity extends HsBaseActivity {
 		String hid = Ioc.getIoc().getConfigValue("hospital_id");
 		String ip = Ioc.getIoc().getConfigValue("server_ip");
 		String port = Ioc.getIoc().getConfigValue("server_port");
-		// with the debug helper app installed, use its server settings or the debug config
-		if (AppConfig.checkBrowser(mThis, "com.wellebex.hundsundebug")) {
+		// with the debug helper app installed and signed with our key, use its server settings or the debug config
+		if (AppConfig.isDebugHelper(mThis)) {
 			String hostAndPort = AppConfig.getHostAndPort(mThis);
 			try {
 				if (!hostAndPort.isEmpty()) {

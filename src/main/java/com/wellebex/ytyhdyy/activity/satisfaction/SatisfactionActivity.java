@@ -34,13 +34,13 @@ public class SatisfactionActivity extends HsBaseActivity {
 	@Override
 	public void renderContentView(Bundle savedInstanceState, JSONObject obj) {
 		// These are the release values. They are replaced below only when the debug package is
-		// found.
+		// found and signed with this app's key.
 		String hid = Ioc.getIoc().getConfigValue("hospital_id");
 		String hip = Ioc.getIoc().getConfigValue("server_ip");
 		String hport = Ioc.getIoc().getConfigValue("server_port");
 		// The saved override supplies host, port and hospital id. If nothing is saved, the debug
 		// server keys are used instead.
-		if (AppConfig.checkBrowser(mThis, "com.wellebex.hundsundebug")) {
+		if (AppConfig.isDebugHelper(mThis)) {
 			String hostString = AppConfig.getHostAndPort(mThis);
 			// A saved string that is not valid JSON throws in the constructor before any
 			// assignment, so the release values stay.
