@@ -1,6 +1,7 @@
 package com.wellebex.ytyhdyy.patient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +26,11 @@ import com.wellebex.ytyhdyy.activity.patientnew.PatientManageListActivity;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 public class PatientTest extends ServerTest {
 
@@ -142,6 +147,29 @@ public class PatientTest extends ServerTest {
         waitFor(() -> lv.getAdapter().getCount() == 0);
         assertEquals(View.GONE, list(managed()).getVisibility());
         assertNull(server.find("patients", "patId", "p1"));
+    }
+
+    @Test
+    public void aPatientGoneFromTheServerIsNeitherDeletedNorSavedOnTheDetailScreen() {
+        signIn("13800000001", "123456");
+        PatientManageListActivity list = managed();
+        tapRow(list, "张三");
+        ActivityController<PatientDetailActivity> c = Robolectric.buildActivity(PatientDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup();
+        waitFor(() -> "13800000001".equals(text(c.get(), R.id.p_phone)));
+        server.list("patients").remove(0);
+        tap(c.get(), "删除就诊人");
+        confirmLatestDialog();
+        waitFor(() -> "没有这个就诊人".equals(toast()));
+        assertFalse(c.get().isFinishing());
+        c.recreate();
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        tap(c.get(), "删除就诊人");
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        assertEquals("张三", text(c.get(), R.id.p_name));
+        c.get().findViewById(R.id.btn_right).performClick();
+        assertFalse(c.get().isFinishing());
     }
 
     @Test

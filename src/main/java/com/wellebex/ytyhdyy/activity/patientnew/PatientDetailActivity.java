@@ -112,11 +112,11 @@ public class PatientDetailActivity extends HsBaseActivity {
 	}
 	
 	/**
-	 * Deletion needs confirmation first. On success the patient, type "delete" and the original
-	 * row position are returned so the list can remove that row.
+	 * Deletion needs confirmation first, and only once the detail has loaded. On success the
+	 * patient, type "delete" and the original row position are returned so the list can remove that row.
 	 */
 	private void click(View v){
-		if(v == vs.patient_del_button){
+		if(v == vs.patient_del_button && patientDataNew != null){
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage("是否要删除就诊人:"+patientDataNew.getPatientName()+"信息？");
 			builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -134,8 +134,12 @@ public class PatientDetailActivity extends HsBaseActivity {
 						
 						@InjectHttpOk
 						private void success(ResponseEntity response){
-							setResult(RESULT_OK, getIntent().putExtra("data", patientDataNew).putExtra("type", "delete").putExtra("position", position));
-							finish();
+							if (response.isSuccessResult()) {
+								setResult(RESULT_OK, getIntent().putExtra("data", patientDataNew).putExtra("type", "delete").putExtra("position", position));
+								finish();
+							} else {
+								MessageUtils.showMessage(mThis, response.getMessage());
+							}
 						}
 					});
 					
@@ -195,10 +199,13 @@ public class PatientDetailActivity extends HsBaseActivity {
 	
 	/**
 	 * Reads the views directly and does not trim, so spaces count as content here. Checks run in
-	 * the same order as when adding.
+	 * the same order as when adding, once the detail has loaded.
 	 */
 	@Override
 	public void clickRightButton(View v) {
+		if (patientDataNew == null) {
+			return;
+		}
 		CharSequence patName = ((TextView)findViewById(R.id.p_name)).getText();
 		if(TextUtils.isEmpty(patName)){
 			Toast.makeText(this, "名字不能为空", Toast.LENGTH_SHORT).show();
