@@ -42,6 +42,7 @@ public class UpgradeDialog extends Dialog implements View.OnClickListener {
     private static final int DOWNLOAD = 1;
     private static final int DOWNLOAD_FINISH = 2;
 	private static final int EXTERNAL_STORAGE_UNAVAILABLE = 3;
+	private static final int DOWNLOAD_FAIL = 4;
 
     /* 下载保存路径 */
     private String mSavePath;
@@ -104,7 +105,7 @@ public class UpgradeDialog extends Dialog implements View.OnClickListener {
     private String getFileName(String pathName){
         int start = pathName.lastIndexOf(0x2F);
         int end = pathName.lastIndexOf(0x2E);
-        return (start==-1 || end == -1 ? null : pathName.substring(start+1,end));
+        return (start==-1 ? null : pathName.substring(start+1, end > start ? end : pathName.length()));
     }
 
     private class downloadApkThread extends Thread {
@@ -160,6 +161,9 @@ public class UpgradeDialog extends Dialog implements View.OnClickListener {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                // 下载失败：提示并保留对话框，可重试
+                mHandler.sendEmptyMessage(DOWNLOAD_FAIL);
+                return;
             }
             // 取消下载对话框显示
             dismiss();
@@ -203,6 +207,11 @@ public class UpgradeDialog extends Dialog implements View.OnClickListener {
                     break;
 				case EXTERNAL_STORAGE_UNAVAILABLE:
 					MessageUtils.showMessage(theDialog.mContext,theDialog.mContext.getString(R.string.external_storage_alert));
+					break;
+				case DOWNLOAD_FAIL:
+					theDialog.mProgress.setVisibility(View.GONE);
+					theDialog.btnOk.setEnabled(true);
+					MessageUtils.showMessage(theDialog.mContext,theDialog.mContext.getString(R.string.request_fail));
 					break;
             }
         }

@@ -60,7 +60,7 @@ public class PushDetailActivity extends HsBaseActivity {
             e1.printStackTrace();
         }
 
-        if (taskType.equals("4")) {
+        if ("4".equals(taskType)) {
             //就诊提醒
             tv1.setVisibility(View.VISIBLE);
             tv0.setVisibility(View.VISIBLE);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.RadioGroup;
 
 import com.wellebex.ytyhdyy.R;
@@ -19,6 +20,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 public class DialogTest extends ServerTest {
@@ -47,6 +49,20 @@ public class DialogTest extends ServerTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals(1, upgradeDialogs());
+    }
+
+    @Test
+    public void aFailedDownloadOfAMandatoryUpgradeSaysSoAndKeepsTheDialog() throws Exception {
+        server.state.getJSONObject("upgrade").put("curUpVersion", 2).put("isUp", 1)
+                .put("url", "http://127.0.0.1:18680/upgrade/missing.apk");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        launchStart();
+        waitFor(() -> upgradeDialogs() == 1);
+        Dialog upgrade = ShadowDialog.getLatestDialog();
+        upgrade.findViewById(R.id.dialog_upgrade_ok_button).performClick();
+        waitFor(() -> upgrade.findViewById(R.id.dialog_upgrade_ok_button).isEnabled());
+        assertEquals("网络请求失败，请稍后再试", toast());
+        assertTrue(upgrade.isShowing());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.Process;
+import android.view.View;
 import android.widget.TextView;
 
 import com.wellebex.ytyhdyy.R;
@@ -87,6 +88,14 @@ public class PushTest extends ServerTest {
         assertEquals("取消预约成功", shadowOf(n).getContentText());
         StartActivity messages = launch(StartActivity.class, shadowOf(n.contentIntent).getSavedIntent());
         assertNotNull(text(messages, "取消预约成功"));
+    }
+
+    @Test
+    public void aMessageWithoutDataOpensAnEmptyDetail() {
+        StartActivity home = start("HMC_MESSAGE");
+        home.openActivity(home.makeStyle(PushDetailActivity.class, 0, "消息", "back", "返回", null, null), null);
+        PushDetailActivity detail = next(home, PushDetailActivity.class);
+        assertEquals(View.GONE, detail.findViewById(R.id.tv1).getVisibility());
     }
 
     @Test
