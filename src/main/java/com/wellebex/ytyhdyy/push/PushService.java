@@ -93,9 +93,9 @@ public class PushService extends Service implements SSLClientHandler.ISessionLis
         if (UserManager.isSignin(ctx)) {
             // 拉取推送数据
             String url = UrlConfig.getRequestUrl(ctx, 0, new JSONObject());
-            // Every item gets a receipt entry, whatever its type. The receipt is posted before the
-            // local saves, so a save that throws afterwards still reports onNoNewPushData even
-            // though the server was already acknowledged.
+            // Every item gets a receipt entry, whatever its type. The receipt is posted after the
+            // local saves, so a save that throws reports onNoNewPushData and the server, not
+            // acknowledged, sends the items again.
             com.android.pc.utilsplus.CloudUtils.sendGetRequest(url, ctx, new JsonResultHandler() {
                 @InjectHttpOk()
                 protected void success(final ResponseEntity re) {
@@ -140,10 +140,10 @@ public class PushService extends Service implements SSLClientHandler.ISessionLis
 
                         usReleaseEntity.put("items", array);
 
-                        UserManager.postPushData(ctx, usReleaseEntity);
-
                         DBManager.getInstance().addPush(ctx, pushListData);
                         ConsultationDBManager.getInstance().addData(ctx, consultListData);
+
+                        UserManager.postPushData(ctx, usReleaseEntity);
 
                         if (listener != null) {
                             listener.onPushDataReceived(pushListData, consultListData);
@@ -407,7 +407,8 @@ public class PushService extends Service implements SSLClientHandler.ISessionLis
                             service.startPushClient();
                         }else{
                             // The delayed message calls startPushClient directly, skipping this
-                            // count check.
+                            // count check. Only the latest request stays queued.
+                            removeMessages(MSG_DELAY_START_PUSH_CLIENT);
                             this.sendEmptyMessageDelayed(MSG_DELAY_START_PUSH_CLIENT,
                                     RETRY_START_PUSH_CLIENT_DELAYED);
                         }

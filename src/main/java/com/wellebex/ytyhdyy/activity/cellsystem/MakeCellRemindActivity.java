@@ -233,11 +233,15 @@ public class MakeCellRemindActivity extends HsBaseActivity {
 						mp.setDataSource(MakeCellRemindActivity.this, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)); //设置默认铃声
 						mp.prepare();//准备
 						mp.start();//开始播放
-						// The preview stops after 2000 ms. It stops whichever player the field
-						// holds at that moment.
+						// The preview stops after 2000 ms, and its player is released.
+						final MediaPlayer player = mp;
 						new Handler().postDelayed(new Runnable(){
 							public void run() {
-								mp.stop();
+								player.stop();
+								player.release();
+								if (mp == player) {
+									mp = null;
+								}
 							}
 						}, 2000);
 					}

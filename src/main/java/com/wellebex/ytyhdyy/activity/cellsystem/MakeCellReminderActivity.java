@@ -237,10 +237,15 @@ public class MakeCellReminderActivity extends HsBaseActivity {
 						mp.setDataSource(MakeCellReminderActivity.this, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)); //设置默认铃声
 						mp.prepare();//准备
 						mp.start();//开始播放
-						// After 2000 ms the player held in the field at that time is stopped.
+						// The preview stops after 2000 ms, and its player is released.
+						final MediaPlayer player = mp;
 						new Handler().postDelayed(new Runnable(){
 							public void run() {
-								mp.stop();
+								player.stop();
+								player.release();
+								if (mp == player) {
+									mp = null;
+								}
 							}
 						}, 2000);
 					}

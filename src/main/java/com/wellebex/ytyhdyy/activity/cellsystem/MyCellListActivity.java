@@ -148,11 +148,13 @@ public class MyCellListActivity extends HsBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // 101 is the request code MyDelegate uses to open the reminder screen. Only RESULT_OK
-            // reloads the list; a cancelled screen changes nothing.
+            // 101 is the request code MyDelegate uses to open the reminder screen. RESULT_OK
+            // reloads the list; a cancelled screen rebinds the rows, so the switch goes back off.
             case 101:// 返回提醒列表界面
                 if (resultCode == Activity.RESULT_OK) {
                     getList();
+                } else {
+                    adapter.notifyDataSetChanged();
                 }
                 break;
         }
@@ -305,17 +307,19 @@ public class MyCellListActivity extends HsBaseActivity {
                 @InjectHttpErr
                 private void onFailure(ResponseEntity entity) {
                     MessageUtils.showMessage(MyCellListActivity.this, JsonUtils.getStr(entity.getResponse(), "msg"));
+                    notifyDataSetChanged();
                 }
 
                 @InjectHttpOk
                 private void onSuccess(ResponseEntity entity) {
                     // A successful delete reloads the list, so the switch and reminder text show
-                    // the server's state again.
+                    // the server's state again; a refused one rebinds the rows, so the switch goes back on.
                     if (entity.isSuccessResult()) {
                         getList();
                     }
                     else {
                         MessageUtils.showMessage(MyCellListActivity.this, JsonUtils.getStr(entity.getResponse(), "msg"));
+                        notifyDataSetChanged();
                     }
                 }
             });
@@ -350,10 +354,10 @@ public class MyCellListActivity extends HsBaseActivity {
                         }
                     }
                     else {
-                        // The number has already been called, so the switch goes back to off.
+                        // The number has already been called, so the tapped switch goes back to off.
                         // notifyDataSetChanged rebinds the rows from their items' getIsClock
                         // values.
-                        isClockSwitchView.setToggleValue(0);
+                        ((SwitchView) buttonView).setToggleValue(0);
                         adapter.notifyDataSetChanged();
                         MessageUtils.showMessage(mThis, "请注意就诊时间，非常抱歉您的号码已经过号！");
                     }

@@ -105,6 +105,7 @@ public class MyCheckRecordListActivity extends HsBaseActivity {
 						protected void onfail(ResponseEntity r) {
 							cancelProgressDialog();
 							MessageUtils.showMessage(mThis, getResources().getString(R.string.request_fail));
+							failShow();
 						}
 					});
 	}
