@@ -61,9 +61,7 @@ public class FlagImageView extends ImageView {
 	
 	public void setFlag(Drawable flag){
 		mDrawableFlag = flag;
-		if (flag != null) {
-			postInvalidate();
-		}
+		postInvalidate();
 	}
 	
 	public void setFlag(int imgRes){

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.wellebex.ytyhdyy.R;
 import com.wellebex.ytyhdyy.ServerTest;
+import com.wellebex.ytyhdyy.activity.StartActivity;
 import com.wellebex.ytyhdyy.activity.depart.RegDoctorBaseActivity;
 import com.wellebex.ytyhdyy.activity.depart.RegisterDetailActivity;
 import com.wellebex.ytyhdyy.activity.register.DepartmentSchedule;
@@ -27,6 +28,8 @@ import com.wellebex.ytyhdyy.activity.regtoday.TRegisterListActivity;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -63,6 +66,27 @@ public class BookingTest extends ServerTest {
         for (String shown : new String[] { "第2号", "挂号未支付", "王建国", "15元" }) {
             assertNotNull(shown, findText(slip.getWindow().getDecorView(), shown));
         }
+    }
+
+    @Test
+    public void anEmptyMyRegistrationsShowsABookingMadeMeanwhile() {
+        StartActivity my = start("HMC_MY");
+        tap(my, "我的挂号");
+        ActivityController<TRegisterListActivity> c = Robolectric.buildActivity(TRegisterListActivity.class,
+                shadowOf(my).getNextStartedActivity()).setup();
+        AdapterView<?> rows = c.get().findViewById(R.id.reg_list_listview);
+        waitFor(() -> rows.getAdapter() != null);
+        assertEquals(View.VISIBLE, c.get().findViewById(R.id.reg_img_no_data).getVisibility());
+        c.pause();
+        RegistrationTimeActivity book = doctorSlot();
+        pickPlace(book);
+        pickPatient(book, R.id.go_reg_next_patient_layout, "张三");
+        tap(book, "确认预约");
+        nextOfTypeWhenAsked(book, RegisterDetailActivity.class);
+        c.resume();
+        waitFor(() -> rows.getAdapter().getCount() == 1);
+        assertEquals(View.VISIBLE, rows.getVisibility());
+        assertEquals(View.GONE, c.get().findViewById(R.id.reg_img_no_data).getVisibility());
     }
 
     @Test

@@ -133,11 +133,12 @@ public class RegistrationActivity extends RegDoctorBaseActivity implements View.
                                 openActivity(makeStyle(RegSuccessActivity.class, 0, "预约成功", "back", "返回", null, null), json.toString());
                             } else {
                                 try {
-                                    // getString throws when "msg" is missing. The exception is
-                                    // only printed, and no message is shown.
+                                    // getString throws when "msg" is missing; the generic failure
+                                    // text is shown instead.
                                     MessageUtils.showMessage(mThis, json.getString("msg"));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    MessageUtils.showMessage(mThis, "预约失败！");
                                 }
                             }
                         }
@@ -147,7 +148,7 @@ public class RegistrationActivity extends RegDoctorBaseActivity implements View.
                             String msg = JsonUtils.getStr(result.getResponse(), "msg");
                             // Falls back to the generic failure text when the error response has
                             // no message.
-                            MessageUtils.showMessage(mThis, msg == null ? "预约失败！" : msg);
+                            MessageUtils.showMessage(mThis, msg.isEmpty() ? "预约失败！" : msg);
                         }
                     });
 

@@ -440,6 +440,7 @@ public class RegistrationDeptTimeActivity extends RegDoctorBaseActivity {
                             MessageUtils.showMessage(mThis, json.getString("msg"));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            MessageUtils.showMessage(mThis, "预约失败！");
                         }
                     }
                 }
@@ -448,7 +449,7 @@ public class RegistrationDeptTimeActivity extends RegDoctorBaseActivity {
                 protected void onfail(ResponseEntity entity) {
                     // Fall back to a generic message when the error response has no msg.
                     String str = JsonUtils.getStr(entity.getResponse(), "msg");
-                    MessageUtils.showMessage(mThis, str == null ? "预约失败！" : str);
+                    MessageUtils.showMessage(mThis, str.isEmpty() ? "预约失败！" : str);
                 }
 
             });

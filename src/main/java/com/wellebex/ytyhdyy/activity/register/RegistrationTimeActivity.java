@@ -483,11 +483,12 @@ public class RegistrationTimeActivity extends RegDoctorBaseActivity {
 						finish();
 					} else {
 						try {
-							// If the reply has no msg, getString throws and the error is only
-							// logged, with no message shown.
+							// If the reply has no msg, getString throws and the generic failure
+							// text is shown instead.
 							MessageUtils.showMessage(mThis,json.getString("msg"));
 						} catch (JSONException e) {
 							e.printStackTrace();
+							MessageUtils.showMessage(mThis, "预约失败！");
 						}
 					}
 				}
@@ -496,7 +497,7 @@ public class RegistrationTimeActivity extends RegDoctorBaseActivity {
 				protected void onfail(ResponseEntity re) {
 					JSONObject json = re.getResponse();
 					String msg = JsonUtils.getStr(json, "msg");
-					MessageUtils.showMessage(mThis, msg == null ? "预约失败！" : msg);
+					MessageUtils.showMessage(mThis, msg.isEmpty() ? "预约失败！" : msg);
 				}
 			});
 		} catch (Exception e) {

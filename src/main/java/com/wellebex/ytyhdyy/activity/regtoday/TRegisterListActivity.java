@@ -88,6 +88,9 @@ public class TRegisterListActivity extends HsBaseActivity {
 				if(ls != null && ls.size() == 0){
 					vs.reg_img_no_data.setVisibility(View.VISIBLE);					
 					vs.reg_list_listview.setVisibility(View.GONE);
+				}else{
+					vs.reg_img_no_data.setVisibility(View.GONE);
+					vs.reg_list_listview.setVisibility(View.VISIBLE);
 				}
 				vs.reg_list_listview.setAdapter(new RegisterAdapter(this, ls));
 				vs.reg_list_listview.setOnItemClickListener(new AdapterView.OnItemClickListener(){
@@ -247,6 +250,7 @@ public class TRegisterListActivity extends HsBaseActivity {
 			tv_dep_dr.setText(depdr);
 			tv_cost.setText(rd.getCost());
 			int statusCode = rd.getStatus();	
+			status = "";
 			switch (statusCode) {
 			case 1://已预约
 				status="已预约";
