@@ -180,7 +180,7 @@ public class DoctorSelectSpinner extends TextView {
                 // A single row has no gap between rows, yet one divider height is still added.
                 maxHeight = totalHeight + mListView.getDividerHeight();
             } else {
-                maxHeight = totalHeight + mListView.getDividerHeight() * (adapter.getCount() - 1);
+                maxHeight = totalHeight + mListView.getDividerHeight() * Math.max(adapter.getCount() - 1, 0);
             }
 
             int spHeight = getWindowHeight() / 2;

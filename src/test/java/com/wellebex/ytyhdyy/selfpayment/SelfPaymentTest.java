@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.pm.PackageInfo;
+import android.util.Base64;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.AdapterView;
+import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.alipay.sdk.app.PayTask;
@@ -39,8 +41,12 @@ import com.wellebex.ytyhdyy.activity.selfpayment.SelfPaymentHistoryListActivity;
 import com.wellebex.ytyhdyy.activity.selfpayment.SelfPaymentListActivity;
 import com.wellebex.ytyhdyy.activity.selfpayment.SelfPaymentListItemActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -133,7 +139,7 @@ public class SelfPaymentTest extends ServerTest {
         waitFor(() -> shadowOf(way).peekNextStartedActivity() != null);
         PayWebViewActivity bank = next(way, PayWebViewActivity.class);
         WebView page = bank.findViewById(R.id.pay_webview);
-        String html = shadowOf(page).getLastLoadData().data;
+        String html = new String(Base64.decode(shadowOf(page).getLastLoadData().data, Base64.DEFAULT), StandardCharsets.UTF_8);
         assertTrue(html.contains("订单未支付"));
         Matcher back = Pattern.compile("href=\"([^\"]+)\"").matcher(html);
         assertTrue(back.find());
@@ -197,6 +203,26 @@ public class SelfPaymentTest extends ServerTest {
         RechargeWayActivity way = recharge(balance(), "");
         tap(way, "确认充值");
         assertEquals("请输入充值金额", toast());
+        ((EditText) way.findViewById(R.id.recharge_how_much)).setText(".");
+        tap(way, "确认充值");
+        assertEquals("充值金额为1元到5000元", toast());
+    }
+
+    @Test
+    public void aTransactionWithoutAnAmountShowsNoneInARecycledRow() throws Exception {
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        server.list("transactions").put(new JSONObject().put("usId", "u1").put("card_no", "100001").put("optName", "充值")
+                .put("charge", "20.00").put("orderTime", now));
+        server.list("transactions").put(new JSONObject().put("usId", "u1").put("card_no", "100001").put("optName", "冲正")
+                .put("charge", "").put("orderTime", now));
+        signIn("13800000001", "123456");
+        AccountBalanceActivity balance = balance();
+        tap(balance, "明细查询");
+        AdapterView<?> transactions = shownList(next(balance, DetailQueryActivity.class), R.id.detailQueryList);
+        View recycled = transactions.getAdapter().getView(1, null, transactions);
+        assertEquals("20.00", ((TextView) recycled.findViewById(R.id.detail_money)).getText().toString());
+        View row = transactions.getAdapter().getView(0, recycled, transactions);
+        assertEquals("", ((TextView) row.findViewById(R.id.detail_money)).getText().toString());
     }
 
     // ---- as a user: through the screens ----

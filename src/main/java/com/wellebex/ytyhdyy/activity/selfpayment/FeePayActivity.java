@@ -323,15 +323,15 @@ public class FeePayActivity extends HsBaseActivity {
 
 	private void refreshView() {
 
-		// A negative balance is shown as "--" but is still compared against the cost below, so
-		// submit stays disabled.
+		// A negative balance is shown as "--" but is still compared against the cost below while
+		// the card is chosen, so submit stays disabled.
 		if (blance < 0) {
 			fee_pay_left.setText("--");
 		} else {
 			fee_pay_left.setText("￥" + ToolUtils.keepDecimal(blance, 2));
 		}
 
-		if (blance < cost) {
+		if (fee_pay_medcard.isChecked() && blance < cost) {
 			fee_pay_submit.setEnabled(false);
 			fee_pay_warning.setVisibility(View.VISIBLE);
 		} else {
@@ -532,8 +532,13 @@ public class FeePayActivity extends HsBaseActivity {
 			protected void onsuccess(ResponseEntity responseEntity) {
 				cancelProgressDialog();
 				JSONObject data = responseEntity.getResponse();
-				sign = JsonUtils.getStr(data, "sign");
-				startAliPay();
+				if (responseEntity.isSuccessResult()) {
+					sign = JsonUtils.getStr(data, "sign");
+					startAliPay();
+				} else {
+					String retMsg = JsonUtils.getStr(data, "msg");
+					MessageUtils.showMessage(FeePayActivity.this, Handler_String.isEmpty(retMsg) ? "网络请求失败" : retMsg);
+				}
 			}
 
 			@InjectHttpErr

@@ -237,7 +237,7 @@ public class PayOnlineActivity extends HsBaseActivity {
 			pay_left.setText("￥" + ToolUtils.keepDecimal(blance, 2));
 		}
 
-		if (blance < cost) {
+		if (pay_online_medcard.isChecked() && blance < cost) {
 			pay_next_button.setEnabled(false);
 			pay_warning.setVisibility(View.VISIBLE);
 		} else {
@@ -378,9 +378,14 @@ public class PayOnlineActivity extends HsBaseActivity {
 				cancelProgressDialog();
 				JSONObject obj = response.getResponse();
 
-				sign = JsonUtils.getStr(obj, "sign");
+				if (response.isSuccessResult()) {
+					sign = JsonUtils.getStr(obj, "sign");
 
-				startAliPay();
+					startAliPay();
+				} else {
+					String msg = JsonUtils.getStr(obj, "msg");
+					MessageUtils.showMessage(PayOnlineActivity.this, Handler_String.isEmpty(msg) ? "网络请求失败" : msg);
+				}
 			}
 
 			@InjectHttpErr

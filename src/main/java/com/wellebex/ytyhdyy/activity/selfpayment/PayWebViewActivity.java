@@ -2,6 +2,7 @@ package com.wellebex.ytyhdyy.activity.selfpayment;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
+import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -19,6 +20,8 @@ import com.wellebex.ytyhdyy.activity.selfpayment.event.BankPayEvent;
 import com.wellebex.ytyhdyy.base.HsBaseActivity;
 import com.wellebex.ytyhdyy.manager.CommonManager;
 import com.medutilities.JsonUtils;
+
+import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 
@@ -48,7 +51,8 @@ public class PayWebViewActivity extends HsBaseActivity {
 
 		// webview一进来就显示银联页面
 		if (!Handler_String.isEmpty(gatewayForm)) {
-			pay_webview.loadData(gatewayForm, "text/html; charset=UTF-8", "UTF-8");
+			pay_webview.loadData(Base64.encodeToString(gatewayForm.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING),
+					"text/html; charset=UTF-8", "base64");
 		}
 	}
 

@@ -102,7 +102,7 @@ public class RechargeSuccessActivity extends HsBaseActivity {
 		/** 支付方式 */
 		recharge_way.setText("支付宝");
 		/** 总金额 = 充值金额 + 余额 */
-		float total = Float.valueOf(howMuch) + blance;
+		float total = (Handler_String.isEmpty(howMuch) ? 0 : Float.valueOf(howMuch)) + blance;
 		// Example: howMuch "50" with blance 12.3 gives a total of 62.3, shown to two decimals by
 		// keepDecimal plus "元".
 		recharge_blance.setText(ToolUtils.keepDecimal(total, 2) + "元");

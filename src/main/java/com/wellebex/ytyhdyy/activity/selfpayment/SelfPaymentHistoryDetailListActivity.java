@@ -57,8 +57,11 @@ public class SelfPaymentHistoryDetailListActivity extends HsBaseActivity {
 			argument.putString("payType", payType);
 		}
 		baseFragment.setArguments(argument);
-		transaction.add(R.id.layout_framelayout, baseFragment);
-		transaction.commit();
+		// A recreated screen gets its fragment back from the saved state.
+		if (savedInstanceState == null) {
+			transaction.add(R.id.layout_framelayout, baseFragment);
+			transaction.commit();
+		}
 	}
 
 	@Override

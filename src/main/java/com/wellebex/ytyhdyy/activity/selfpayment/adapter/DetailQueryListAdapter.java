@@ -56,14 +56,16 @@ public class DetailQueryListAdapter extends CustomListAdapter<DetailItemObj> {
         if (itemObj != null) {
             vh.detailName.setText(Handler_String.isEmpty(itemObj.getOptName()) ? "" :itemObj.getOptName());
             vh.detailTime.setText(Handler_String.isEmpty(itemObj.getOrderTime()) ? "" :itemObj.getOrderTime());
-            // The amount is set only when both name and charge are non-empty. Charge must then be
-            // numeric text, since Float.parseFloat throws NumberFormatException otherwise.
+            // The amount is set only when both name and charge are non-empty, else cleared. Charge
+            // must then be numeric text, since Float.parseFloat throws NumberFormatException otherwise.
             if ((!Handler_String.isEmpty(itemObj.getOptName())) && (!Handler_String.isEmpty(itemObj.getCharge()))){
                 if ("充值".equalsIgnoreCase(itemObj.getOptName())){
                     vh.detailMoney.setText(ToolUtils.keepDecimal(Float.parseFloat(itemObj.getCharge()), 2));
                 }else {
                     vh.detailMoney.setText(ToolUtils.keepDecimal(Float.parseFloat(itemObj.getCharge()), 2));
                 }
+            } else {
+                vh.detailMoney.setText("");
             }
         }
         return convertView;

@@ -150,7 +150,7 @@ public class RechargeWayFragment extends HsBaseFragment {
 		if (Handler_String.isEmpty(howMuch)) {
 			MessageUtils.showMessage(mParent, "请输入充值金额");
 			return;
-		} else if (Float.valueOf(howMuch) < 1 || Float.valueOf(howMuch) > 5000) {
+		} else if (".".equals(howMuch) || Float.valueOf(howMuch) < 1 || Float.valueOf(howMuch) > 5000) {
 			MessageUtils.showMessage(mParent, "充值金额为1元到5000元");
 			return;
 		}
@@ -212,8 +212,13 @@ public class RechargeWayFragment extends HsBaseFragment {
 			protected void onsuccess(ResponseEntity entity) {
 				mParent.cancelProgressDialog();
 				JSONObject responseJson = entity.getResponse();
-				sign = JsonUtils.getStr(responseJson, "sign");
-				startAliPay();
+				if (entity.isSuccessResult()) {
+					sign = JsonUtils.getStr(responseJson, "sign");
+					startAliPay();
+				} else {
+					String msg = JsonUtils.getStr(responseJson, "msg");
+					MessageUtils.showMessage(mParent, Handler_String.isEmpty(msg) ? "网络请求失败" : msg);
+				}
 			}
 
 			@InjectHttpErr
