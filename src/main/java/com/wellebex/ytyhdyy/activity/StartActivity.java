@@ -141,10 +141,10 @@ public class StartActivity extends HsBaseActivity {
 	}
 
 	private void showHome() {
-		addEntry("报告查询", open(ReportEnterActivity.class, Gravity.CENTER_VERTICAL, "报告查询", null));
-		addEntry("报告单查询", open(ReportValiCardActivity.class, Gravity.CENTER_VERTICAL, "报告单查询", "{\"reportType\":1}"));
-		addEntry("检验报告单查询", open(ReportValiCardActivity.class, Gravity.CENTER_VERTICAL, "检验报告单查询", "{\"reportType\":2}"));
-		addEntry("排队叫号", open(CellSystemEnterValiCardActivity.class, Gravity.CENTER_VERTICAL, "排队叫号", null));
+		addEntry("报告查询", open(ReportEnterActivity.class, 16, "报告查询", null));
+		addEntry("报告单查询", open(ReportValiCardActivity.class, 16, "报告单查询", "{\"reportType\":1}"));
+		addEntry("检验报告单查询", open(ReportValiCardActivity.class, 16, "检验报告单查询", "{\"reportType\":2}"));
+		addEntry("排队叫号", open(CellSystemEnterValiCardActivity.class, 16, "排队叫号", null));
 		addEntry("满意度调查", openSignedIn(SatisfactionActivity.class, "满意度调查", null));
 		addEntry("预约挂号", openRegister(2));
 		addEntry("当日挂号", openRegister(1));

@@ -2,7 +2,6 @@ package com.wellebex.ytyhdyy.activity.report;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -62,7 +61,7 @@ public class MyCheckReportListActivity extends HsBaseActivity {
 
 					MyCheckReportListActivity.this.openActivity(
 							makeStyle(MyCheckReportWebViewActivity.class,
-									Gravity.CENTER, "检查项详情", "back", "返回", null,
+									17, "检查项详情", "back", "返回", null,
 									null), res.toString());
 				}
 			});

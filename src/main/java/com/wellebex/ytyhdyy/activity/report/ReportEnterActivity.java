@@ -1,7 +1,6 @@
 package com.wellebex.ytyhdyy.activity.report;
 
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -35,19 +34,19 @@ public class ReportEnterActivity extends HsBaseActivity {
 		if (v == vs.report_sh_rela) {// 检查报告
 			JsonUtils.put(res, "reportType", 1);
 			openActivity(
-					makeStyle(ReportQuaryActivity.class, Gravity.CENTER_VERTICAL,
+					makeStyle(ReportQuaryActivity.class, 16,
 							"检查报告单", "back", "返回", null, null), res.toString());
 		}
 		if (v == vs.report_yx_rela) {// 检验报告
 			JsonUtils.put(res, "reportType", 2);
 			openActivity(
-					makeStyle(ReportQuaryActivity.class, Gravity.CENTER_VERTICAL,
+					makeStyle(ReportQuaryActivity.class, 16,
 							"检验报告单", "back", "返回", null, null), res.toString());
 		}
 		if (v == vs.report_sh_jcjl) {// 检查预约记录
 			JsonUtils.put(res, "reportType", 3);
 			openActivity(
-					makeStyle(ReportQuaryActivity.class, Gravity.CENTER_VERTICAL,
+					makeStyle(ReportQuaryActivity.class, 16,
 							"检查预约记录", "back", "返回", null, null), res.toString());
 		}
 	}

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -94,7 +93,7 @@ public class ReportQuaryActivity extends HsBaseActivity {
 			ReportQuaryActivity.this
 					.openActivityForResult(1000,
 							makeStyle(ManagerPatientListForSearchActivity.class,
-									Gravity.CENTER_VERTICAL, "就诊人信息列表", "back", "返回",
+									16, "就诊人信息列表", "back", "返回",
 									null, "新增"), null);
 		}
 		if (v == vs.report_quary_button) {
@@ -122,7 +121,7 @@ public class ReportQuaryActivity extends HsBaseActivity {
 					JsonUtils.put(data, "medCardNo", medCardNo);
 					openActivity(
 							makeStyle(MyCheckRecordListActivity.class,
-									Gravity.CENTER_VERTICAL, "检查预约记录", "back", "返回", null,
+									16, "检查预约记录", "back", "返回", null,
 									"刷新"), data.toString());
 					return;
 				}
@@ -155,7 +154,7 @@ public class ReportQuaryActivity extends HsBaseActivity {
 				}
 				openActivity(
 						makeStyle(MyCheckReportListActivity.class,
-								Gravity.CENTER_VERTICAL, "我的检查项", "back", "返回", null,
+								16, "我的检查项", "back", "返回", null,
 								null), response.toString());
 			} else {
 				// A failed result shows the server's msg field as it is.

@@ -3,7 +3,6 @@ package com.wellebex.ytyhdyy.activity.report;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -83,7 +82,7 @@ public class ReportValiCardActivity extends HsBaseActivity {
 			ReportValiCardActivity.this
 					.openActivityForResult(1000,
 							makeStyle(ManagerPatientListForSearchActivity.class,
-									Gravity.CENTER_VERTICAL, "就诊人信息列表", "back", "返回",
+									16, "就诊人信息列表", "back", "返回",
 									null, "新增"), null);
 		}
 		if (v == vs.report_image) {
@@ -116,7 +115,7 @@ public class ReportValiCardActivity extends HsBaseActivity {
 				JsonUtils.put(jsonObj, "reportType", reportType);
 				openActivity(
 						makeStyle(MyCheckReportItemActivity.class,
-								Gravity.CENTER_VERTICAL, "我的检查项", "back", "返回", null, null)
+								16, "我的检查项", "back", "返回", null, null)
 						, jsonObj.toString());
 			}
 		}

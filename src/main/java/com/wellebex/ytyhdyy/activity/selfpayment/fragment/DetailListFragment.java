@@ -119,7 +119,7 @@ public class DetailListFragment extends HsBaseFragment {
 				JsonUtils.put(object, "cheque_name", obj.getCheque_name());
 				JsonUtils.put(object, "optName", obj.getOptName());
 
-				mParent.openActivity(mParent.makeStyle(DetailItemActivity.class, 0x23, "明细查询", "back", "返回",
+				mParent.openActivity(mParent.makeStyle(DetailItemActivity.class, 35, "明细查询", "back", "返回",
 						null, null), object.toString());
 			}
 		});

@@ -109,7 +109,7 @@ public class FeeHistoryDetailFragment extends HsBaseFragment {
 					}
 				}
 				JsonUtils.put(object, "needHttp", true);
-				mParent.openActivity(mParent.makeStyle(SelfPaymentListItemActivity.class, 0x22, obj.getSubject(),
+				mParent.openActivity(mParent.makeStyle(SelfPaymentListItemActivity.class, 34, obj.getSubject(),
 						"back", "返回", null, null), object.toString());
 			}
 		});

@@ -104,7 +104,7 @@ public class FeeHistroyListFragment extends HsBaseFragment {
 				}
 
 				// The detail screen's title is fixed here, not taken from the item.
-				mParent.openActivity(mParent.makeStyle(SelfPaymentHistoryDetailListActivity.class, 0x22, "缴费明细",
+				mParent.openActivity(mParent.makeStyle(SelfPaymentHistoryDetailListActivity.class, 34, "缴费明细",
 						"back", "返回", null, "首页"), object.toString());
 			}
 		});

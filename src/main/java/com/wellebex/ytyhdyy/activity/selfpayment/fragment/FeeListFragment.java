@@ -95,7 +95,7 @@ public class FeeListFragment extends HsBaseFragment {
 				JsonUtils.put(object, "patPhoneNo", patPhoneNo);
 				JsonUtils.put(object, "accessOrderId", obj.getOrderId());
 				JsonUtils.put(object, "createTime", obj.getOrderTime());
-				mParent.openActivity(mParent.makeStyle(FeePayActivity.class, 0x22, "缴费", "back", "返回", null, "首页"),
+				mParent.openActivity(mParent.makeStyle(FeePayActivity.class, 34, "缴费", "back", "返回", null, "首页"),
 						object.toString());
 			}
 		});
