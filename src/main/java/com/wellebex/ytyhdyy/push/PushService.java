@@ -76,7 +76,7 @@ public class PushService extends Service implements SSLClientHandler.ISessionLis
     private NetworkStateReceiver                     mNetworkStateReceiver;
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 

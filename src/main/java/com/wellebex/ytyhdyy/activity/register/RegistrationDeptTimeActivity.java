@@ -111,7 +111,7 @@ public class RegistrationDeptTimeActivity extends RegDoctorBaseActivity {
         //就诊人选择
         patientSelector.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 openActivityForResult(2,
                         makeStyle(ManagerPatientListForSearchActivity.class, 2, "就诊人信息列表", "back", "返回", null,"新增"), null);

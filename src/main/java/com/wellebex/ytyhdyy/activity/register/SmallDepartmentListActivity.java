@@ -105,7 +105,7 @@ public class SmallDepartmentListActivity extends HsBaseActivity {
                     }
 
                     @InjectHttpErr
-                    private void fail(ResponseEntity arg0) {
+                    private void fail(ResponseEntity res) {
                         MessageUtils.showMessage(mThis, getResources()
                                 .getString(R.string.request_fail));
                     }
@@ -158,7 +158,7 @@ public class SmallDepartmentListActivity extends HsBaseActivity {
                 }
 
                 @InjectHttpErr
-                private void fail(ResponseEntity arg0) {
+                private void fail(ResponseEntity res) {
                     MessageUtils.showMessage(mThis, getResources().getString(R.string.request_fail));
                 }
             });
@@ -183,13 +183,13 @@ public class SmallDepartmentListActivity extends HsBaseActivity {
             return depList.size();
         }
 
-        public DepartmentData getItem(int arg0) {
+        public DepartmentData getItem(int position) {
 
-            return depList.get(arg0);
+            return depList.get(position);
         }
 
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         public View getView(int index, View view, ViewGroup parent) {

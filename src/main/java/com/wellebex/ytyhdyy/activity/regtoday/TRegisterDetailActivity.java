@@ -342,7 +342,7 @@ public class TRegisterDetailActivity extends HsBaseActivity {
 					}
 
 					@InjectHttpErr
-					private void fail(ResponseEntity arg0) {
+					private void fail(ResponseEntity res) {
 						MessageUtils.showMessage(mThis, getResources().getString(R.string.request_fail));
 					}
 				});

@@ -29,7 +29,7 @@ public class MyCheckReportItemActivity extends HsBaseActivity {
 	String reportId, reportNo, reportType;
 
 	@Override
-	public void renderContentView(Bundle arg0, JSONObject json) {
+	public void renderContentView(Bundle savedInstanceState, JSONObject json) {
 		JSONObject object = CommonManager.parseToData(json);
 		reportId = JsonUtils.getStr(object, "c");
 		reportNo = JsonUtils.getStr(object, "n");

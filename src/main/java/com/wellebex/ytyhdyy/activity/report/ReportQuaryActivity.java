@@ -141,9 +141,9 @@ public class ReportQuaryActivity extends HsBaseActivity {
 
 	JsonResultHandler callback = new JsonResultHandler() {
 		@InjectHttpOk
-		private void success(com.android.pc.ioc.internet.ResponseEntity t1) {
-			JSONObject response = t1.getResponse();
-			if (t1.isSuccessResult()) {
+		private void success(ResponseEntity res) {
+			JSONObject response = res.getResponse();
+			if (res.isSuccessResult()) {
 				// reportType and sheetType are copied into the response because the list screen
 				// receives only this JSON.
 				JsonUtils.put(response, "reportType", reportType);
@@ -164,7 +164,7 @@ public class ReportQuaryActivity extends HsBaseActivity {
 		}
 
 		@InjectHttpErr
-		private void fail(com.android.pc.ioc.internet.ResponseEntity rException) {
+		private void fail(ResponseEntity res) {
 			// Transport errors show a fixed message instead.
 			MessageUtils
 					.showMessage(mThis, getResources().getString(R.string.request_fail));

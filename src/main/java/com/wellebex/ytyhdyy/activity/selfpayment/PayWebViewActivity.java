@@ -74,11 +74,11 @@ public class PayWebViewActivity extends HsBaseActivity {
 
 		pay_webview.setWebViewClient(new WebViewClient() {
 			@Override
-			public void onPageFinished(WebView paramWebView, String paramString) {
-				if (paramString != null && paramString.contains(ABOUT_BLANK_WORD)) {
+			public void onPageFinished(WebView view, String url) {
+				if (url != null && url.contains(ABOUT_BLANK_WORD)) {
 					CommonManager.gotoMain(PayWebViewActivity.this);
 				}
-				super.onPageFinished(paramWebView, paramString);
+				super.onPageFinished(view, url);
 			}
 
 			@Override
