@@ -70,7 +70,7 @@ public class BodyPartView extends ImageViewTouchBase {
             float x = e.getX();
             float y = e.getY();
             for (int i = 0; i < mDataList.size(); i++) {
-                BodyPartData bpData = (BodyPartData) mDataList.get(i);
+                BodyPartData bpData = mDataList.get(i);
 
                 // Polygon points are kept in bitmap coordinates and are converted again on each
                 // tap, so they follow the current layout values.

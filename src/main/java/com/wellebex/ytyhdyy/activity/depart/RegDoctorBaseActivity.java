@@ -647,16 +647,16 @@ public class RegDoctorBaseActivity extends BaseActivity {
                 mTvKnown.setMovementMethod(LinkMovementMethod.getInstance());
                 String txt = "挂号前请仔细阅读《预约须知》";
                 SpannableString ss = new SpannableString(txt);
-                // Text before the first character with code 12298 is greyed. From that character
+                // Text before the first 《 is greyed. From that character
                 // to the end is the clickable part, which opens the notice screen.
-                ss.setSpan(new ForegroundColorSpan(0x55000000), 0, txt.indexOf((char) 12298),
+                ss.setSpan(new ForegroundColorSpan(0x55000000), 0, txt.indexOf('《'),
                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 ss.setSpan(new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
                         openActivity(makeStyle(HospitalRegisterIntroActivity.class, 0, "预约须知", "back", "返回", null, null), null);
                     }
-                }, txt.indexOf((char) 12298), ss.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                }, txt.indexOf('《'), ss.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 mTvKnown.setText(ss);
             }
             // 设置科室名

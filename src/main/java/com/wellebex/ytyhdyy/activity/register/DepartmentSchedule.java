@@ -987,12 +987,12 @@ public class DepartmentSchedule extends BaseActivity {
 
                             String txt = "挂号前请仔细阅读《预约须知》";
                             SpannableString ss = new SpannableString(txt);
-                            // The text must contain the character with code 12298. Everything
+                            // The text must contain the character 《. Everything
                             // before it is grey, and the rest opens the notice screen. If the
                             // character were missing, indexOf would return -1 and setSpan would
                             // throw.
                             ss.setSpan(new ForegroundColorSpan(0x55000000), 0,
-                                    txt.indexOf(12298),
+                                    txt.indexOf('《'),
                                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                             ss.setSpan(new ClickableSpan() {
 
@@ -1008,7 +1008,7 @@ public class DepartmentSchedule extends BaseActivity {
                                                     null,
                                                     null), null);
                                 }
-                            }, txt.indexOf(12298), ss.length(),
+                            }, txt.indexOf('《'), ss.length(),
                                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                             mTvKnown.setText(ss);
 

@@ -29,11 +29,10 @@ public class MyCheckReportListActivity extends HsBaseActivity {
 	@InjectAll
 	Views vs;
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public void renderContentView(Bundle data, JSONObject response) {
 		JSONObject object = CommonManager.parseToData(response);
-		List<ReportListData> list = (List<ReportListData>) ReportListData
+		List<ReportListData> list = ReportListData
 				.parseReportListData(object);
 		// An empty result hides the patient header and the list, and shows only the error layout.
 		if (list.size() == 0) {

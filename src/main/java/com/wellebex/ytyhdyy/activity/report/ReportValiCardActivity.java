@@ -97,7 +97,7 @@ public class ReportValiCardActivity extends HsBaseActivity {
 			// they come back on the next visit whatever the query returns.
 			if (vs.user_name.getText().toString().isEmpty()
 					|| vs.report_id.getText().toString().isEmpty()) {
-				MessageUtils.showMessage(ReportValiCardActivity.this.mThis, "请填写完整就诊人姓名和报告单号");
+				MessageUtils.showMessage(mThis, "请填写完整就诊人姓名和报告单号");
 				return;
 			} else {
 				// 保存姓名和报告单号值

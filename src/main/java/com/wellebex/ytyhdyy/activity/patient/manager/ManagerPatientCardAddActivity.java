@@ -80,7 +80,7 @@ public class ManagerPatientCardAddActivity extends HsBaseActivity{
 			}
 			@InjectHttpOk
 			private void success(ResponseEntity r){
-				JSONObject jsonObject = (JSONObject) r.getResponse();
+				JSONObject jsonObject = r.getResponse();
 				if (r.isSuccessResult()) {
 					cardMap = PatientCardObj.praseToMap(jsonObject);
 					// Must run before setViewVisible, which builds the spinner from cardList.
@@ -161,7 +161,7 @@ public class ManagerPatientCardAddActivity extends HsBaseActivity{
 
 				@InjectHttpOk
 				private void success(ResponseEntity r) {
-					JSONObject jsonObject = (JSONObject) r.getResponse();
+					JSONObject jsonObject = r.getResponse();
 					if (r.isSuccessResult()) {
 						// Cards flagged "Y" need password authentication, so the bind response
 						// goes to the authenticate screen.
