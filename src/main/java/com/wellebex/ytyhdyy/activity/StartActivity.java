@@ -71,7 +71,7 @@ public class StartActivity extends HsBaseActivity {
 		IntentFilter filter = new IntentFilter(ToolUtils.ACTION_PUSH_MESSAGE);
 		filter.addAction(ToolUtils.ACTION_CONSULTATION);
 		filter.addAction(com.wellebex.ytyhdyy.util.CloudUtils.ACTION_ALERT);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(pushReceiver, filter, RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(pushReceiver, filter);

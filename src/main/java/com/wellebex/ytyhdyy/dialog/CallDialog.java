@@ -48,7 +48,7 @@ public class CallDialog extends Dialog implements View.OnClickListener {
         if (v == txtCancel) {
             dismiss();
         } else if (v == txtOk) {
-            Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + callNumber));
+            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + callNumber));
             mContext.startActivity(intent);
             dismiss();
         }

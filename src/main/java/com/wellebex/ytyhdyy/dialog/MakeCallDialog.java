@@ -35,12 +35,12 @@ public class MakeCallDialog extends Dialog implements View.OnClickListener {
             dismiss();
         }
         else if (v == txtNumWork) {
-            Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + txtNumWork.getText().toString().trim()));
+            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + txtNumWork.getText().toString().trim()));
             mContext.startActivity(intent);
             dismiss();
 
         }else if(v == txtNumHos){
-            Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + txtNumHos.getText().toString().trim()));
+            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + txtNumHos.getText().toString().trim()));
             mContext.startActivity(intent);
             dismiss();
         }

@@ -103,8 +103,8 @@ public class UpgradeDialog extends Dialog implements View.OnClickListener {
     }
 
     private String getFileName(String pathName){
-        int start = pathName.lastIndexOf(0x2F);
-        int end = pathName.lastIndexOf(0x2E);
+        int start = pathName.lastIndexOf('/');
+        int end = pathName.lastIndexOf('.');
         return (start==-1 ? null : pathName.substring(start+1, end > start ? end : pathName.length()));
     }
 

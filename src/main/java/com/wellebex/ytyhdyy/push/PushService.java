@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -173,7 +174,7 @@ public class PushService extends Service implements SSLClientHandler.ISessionLis
         mNetworkStateReceiver = new NetworkStateReceiver();
         mNetworkStateReceiver.setNetworkStateListener(this);
         IntentFilter mFilter = new IntentFilter();
-        mFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(mNetworkStateReceiver, mFilter);
         super.onCreate();
     }

@@ -1,5 +1,6 @@
 package com.wellebex.ytyhdyy.activity.depart;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -93,7 +94,7 @@ public class RegDoctorBaseActivity extends BaseActivity {
         JSONObject data = CommonManager.parseToData(param);
         mTable = ((TableFragment) getSupportFragmentManager().findFragmentById(R.id.date_frag));
         mTable.setBorderStyle(2, 0);
-        mTable.setCellTextStyle(R.drawable.cell_bg, -1);
+        mTable.setCellTextStyle(R.drawable.cell_bg, Color.WHITE);
         List<ScheduleData> list = new ArrayList<ScheduleData>();
         // Each schedule mode fixes how many list entries make up one table row: 2 for mode 1, 5
         // for modes 2 and 3, and 4 for mode 4. The same grouping is used in getRows, getValue,
@@ -633,7 +634,7 @@ public class RegDoctorBaseActivity extends BaseActivity {
                     // end.
                     int end = money.length();
                     // 挂号费用红色放大显示
-                    stroke.setSpan(new ForegroundColorSpan(0xffff0000), start, start + end,
+                    stroke.setSpan(new ForegroundColorSpan(Color.RED), start, start + end,
                             Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                     stroke.setSpan(new RelativeSizeSpan(1.2f), start, start + end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                     vLabel.setText(stroke);

@@ -264,9 +264,8 @@ public class ReportQuaryActivity extends HsBaseActivity {
 
 	protected void onActivityResult(int Request, int Result, Intent data) {
 		if (Request == 1000) {// 获取就诊人
-			// -1 is RESULT_OK. A cancelled pick or missing data leaves the previous patient in
-			// place.
-			if (Result == -1 && data != null) {
+			// A cancelled pick or missing data leaves the previous patient in place.
+			if (Result == RESULT_OK && data != null) {
 				p = (PatientDataNew) data.getSerializableExtra("data");
 				patId = p.getPatId();
 				patName = p.getPatientName();

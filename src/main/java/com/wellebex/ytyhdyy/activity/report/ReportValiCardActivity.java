@@ -134,7 +134,7 @@ public class ReportValiCardActivity extends HsBaseActivity {
 
 	protected void onActivityResult(int Request, int Result, Intent data) {
 		if (Request == 1000) {// 获取就诊人
-			if (Result == -1 && data != null) {
+			if (Result == RESULT_OK && data != null) {
 				PatientDataNew p = (PatientDataNew) data
 						.getSerializableExtra("data");
 				vs.user_name.setText(p.getPatientName());

@@ -65,7 +65,7 @@ public class FeePayActivity extends HsBaseActivity {
 	private float blance;
 
 	// 当前选择的支付方式
-	private int payMethod = 2;
+	private int payMethod = PAY_CARDPAY;
 
 	// 请求订单签名
 	private String sign;

@@ -88,7 +88,7 @@ public class PayOnlineActivity extends HsBaseActivity {
 	private String sign; // 支付宝签名
 	private long orderId; // 订单号
 
-	private int payMethod = 2; // 支付方式 1-支付宝 2-卡中金额 3-银联
+	private int payMethod = PAY_CARDPAY; // 支付方式 1-支付宝 2-卡中金额 3-银联
 
 	private EventBus eventBus = EventBus.getDefault();
 
