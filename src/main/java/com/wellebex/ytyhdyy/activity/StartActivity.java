@@ -30,7 +30,6 @@ import com.wellebex.ytyhdyy.activity.report.ReportEnterActivity;
 import com.wellebex.ytyhdyy.activity.report.ReportValiCardActivity;
 import com.wellebex.ytyhdyy.activity.satisfaction.SatisfactionActivity;
 import com.medutilities.JsonUtils;
-import com.wellebex.medclientengine.handler.JsonResultHandler;
 import com.wellebex.medclientengine.object.PushData;
 import com.wellebex.medclientuikit.utils.ToolUtils;
 import com.wellebex.ytyhdyy.application.AppConfig;

@@ -65,8 +65,7 @@ public class PushDetailActivity extends HsBaseActivity {
             tv1.setVisibility(View.VISIBLE);
             tv0.setVisibility(View.VISIBLE);
             // With department "内科" and queueNum "12" the text reads "您预约的内科已经就诊到第12号,请注意…".
-            String text1 = "您预约的" + department + "已经就诊到第" + queueNum + "号,请注意您的就诊时间，不要错过！谢谢合作，祝你就诊顺利！！";
-            tv1.setText(text1);
+            tv1.setText("您预约的" + department + "已经就诊到第" + queueNum + "号,请注意您的就诊时间，不要错过！谢谢合作，祝你就诊顺利！！");
         } else {
             JSONObject data = null;
             if (dataJsonStr != null) {

@@ -32,9 +32,8 @@ public class UmengAnalyticsUtil {
 	 * The prefix ends with "errorMsg=" so the caller's text follows it directly.
 	 */
 	private static String mobileInfo() {
-		String errorMsg = "userName=" + BaseUserManager.getUserAccount(MedicalApplication.getInstance()) + " mode=" + Build.MODEL + " sdk="
+		return "userName=" + BaseUserManager.getUserAccount(MedicalApplication.getInstance()) + " mode=" + Build.MODEL + " sdk="
 				+ Build.VERSION.SDK + " errorMsg=";
-		return errorMsg;
 	}
 
 	/**

@@ -79,8 +79,7 @@ public class BodyPartView extends ImageViewTouchBase {
                     PointF pf = CoordTransImage2Widget(bpData.listPoints.get(j));
                     listPoints.add(pf);
                 }
-                boolean b = CommonUtils.isPointInPolygon(new PointF(x, y), listPoints);
-                if (b) {
+                if (CommonUtils.isPointInPolygon(new PointF(x, y), listPoints)) {
                     if (mListener != null) {
                         // The first polygon that contains the tap wins, and later parts are not
                         // checked.

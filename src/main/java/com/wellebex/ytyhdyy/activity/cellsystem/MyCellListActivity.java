@@ -240,7 +240,7 @@ public class MyCellListActivity extends HsBaseActivity {
             depTextView.setText(myCellData.getDep() == null ? "" : myCellData.getDep());
 
             // 当前号码
-            numberTextView.setText(new StringBuilder(String.valueOf(myCellData.getCurNnumber())).append("号").toString());
+            numberTextView.setText(myCellData.getCurNnumber() + "号");
 
             // 当前就诊号
             curNameTextView.setText("当前就诊号: ");

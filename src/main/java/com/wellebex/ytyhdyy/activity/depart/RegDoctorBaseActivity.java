@@ -92,7 +92,7 @@ public class RegDoctorBaseActivity extends BaseActivity {
         register_mode = AppConfig.versionParamInteger(mThis, "register_mode");
         register_schedule_mode = AppConfig.versionParamInteger(mThis, "register_schedule_mode");
         JSONObject data = CommonManager.parseToData(param);
-        mTable = ((TableFragment) getSupportFragmentManager().findFragmentById(R.id.date_frag));
+        mTable = (TableFragment) getSupportFragmentManager().findFragmentById(R.id.date_frag);
         mTable.setBorderStyle(2, 0);
         mTable.setCellTextStyle(R.drawable.cell_bg, Color.WHITE);
         List<ScheduleData> list = new ArrayList<ScheduleData>();
@@ -322,8 +322,7 @@ public class RegDoctorBaseActivity extends BaseActivity {
                                 }
                                 // Drops the first five characters of the date, so the date string
                                 // must be longer than five characters.
-                                String k = d.getDate().substring(5);
-                                ret = new StringBuilder(k).append(' ').append(d.getDay()).toString();
+                                ret = new StringBuilder(d.getDate().substring(5)).append(' ').append(d.getDay()).toString();
                                 SpannableString spanString = new SpannableString(ret);
                                 // 粗体
                                 spanString.setSpan(new StyleSpan(Typeface.BOLD), 0, ret.toString().indexOf(' '),
@@ -372,8 +371,7 @@ public class RegDoctorBaseActivity extends BaseActivity {
                                     if (d != null)
                                         break;
                                 }
-                                String k = d.getDate().substring(5);
-                                ret = new StringBuilder(k).append(' ').append(d.getDay()).toString();
+                                ret = new StringBuilder(d.getDate().substring(5)).append(' ').append(d.getDay()).toString();
                                 SpannableString spanString = new SpannableString(ret);
                                 // 粗体
                                 spanString.setSpan(new StyleSpan(Typeface.BOLD), 0, ret.toString().indexOf(' '),
@@ -412,8 +410,7 @@ public class RegDoctorBaseActivity extends BaseActivity {
                                     if (d != null)
                                         break;
                                 }
-                                String k = d.getDate().substring(5);
-                                ret = new StringBuilder(k).append(' ').append(d.getDay()).toString();
+                                ret = new StringBuilder(d.getDate().substring(5)).append(' ').append(d.getDay()).toString();
                                 SpannableString spanString = new SpannableString(ret);
                                 // 粗体
                                 spanString.setSpan(new StyleSpan(Typeface.BOLD), 0, ret.toString().indexOf(' '),
@@ -436,10 +433,9 @@ public class RegDoctorBaseActivity extends BaseActivity {
                                     if (d != null)
                                         break;
                                 }
-                                String k = d.getDate().substring(5);
                                 // Mode 4 puts the day on a second line. The bold span still ends
                                 // at the space before the line break.
-                                ret = new StringBuilder(k).append(' ').append("\n").append(d.getDay()).toString();
+                                ret = new StringBuilder(d.getDate().substring(5)).append(' ').append("\n").append(d.getDay()).toString();
                                 SpannableString spanString = new SpannableString(ret);
                                 // 粗体
                                 spanString.setSpan(new StyleSpan(Typeface.BOLD), 0, ret.toString().indexOf(' '),
@@ -551,7 +547,7 @@ public class RegDoctorBaseActivity extends BaseActivity {
                 // A cell is disabled in column 0, for a null entry, or when the entry's regStatus
                 // is "F" in any letter case. Otherwise it is enabled only when state equals 1.
                 return (sd != null && sd.getRegStatus() != null && sd.getRegStatus().equalsIgnoreCase("F")) || column <= 0 || sd == null ? false
-                        : sd.getState() == 1 ? true : false;
+                        : sd.getState() == 1;
             }
 
             @Override

@@ -69,7 +69,7 @@ public class RegistrationActivity extends RegDoctorBaseActivity implements View.
         shData = new ScheduleData(JsonUtils.getJson(data, "schedule"));
         // Shift 1 shows as morning and any other value as afternoon. The text reads as date,
         // space, weekday, then the half-day in brackets.
-        datashow.setText(String.valueOf(shData.getDate()) + ' ' + shData.getDay() + "(" + (shData.getShift() == 1 ? "上午" : "下午") + ")");
+        datashow.setText(shData.getDate() + ' ' + shData.getDay() + "(" + (shData.getShift() == 1 ? "上午" : "下午") + ")");
     }
 
     @Override

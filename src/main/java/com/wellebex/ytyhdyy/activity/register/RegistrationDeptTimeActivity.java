@@ -218,7 +218,7 @@ public class RegistrationDeptTimeActivity extends RegDoctorBaseActivity {
                     }else {
                         // An added slot that is already taken is shown but disabled.
                         no.setText("加" + Math.abs(value.getIndex()) + "号");
-                        v.setEnabled(value.hasTaken ? false : true);
+                        v.setEnabled(!value.hasTaken);
                     }
                 } else {
                     // Filler cells get a plain white number area and no text.

@@ -24,10 +24,9 @@ public class DetailQueryActivity extends HsBaseActivity {
 
 	@Override
 	public void renderContentView(Bundle savedInstanceState, JSONObject obj) {
-		String patCardNo;
 		JSONObject patJSON = CommonManager.parseToData(obj);
 		// The card number goes to DetailListFragment under the same key, "patCardNo".
-		patCardNo = JsonUtils.getStr(patJSON, "patCardNo");
+		String patCardNo = JsonUtils.getStr(patJSON, "patCardNo");
 
 	    fm = getSupportFragmentManager();
 		FragmentTransaction transaction = fm.beginTransaction();

@@ -125,10 +125,8 @@ public class ManagerPatientCardAddActivity extends HsBaseActivity{
 		}
 		cardList.clear();
 		Iterator<Integer> iterator = cardMap.keySet().iterator();
-		String string;
 		while (iterator.hasNext()) {
-			string = iterator.next().toString();
-			cardList.add(string);
+			cardList.add(iterator.next().toString());
 		}
 	}
 
@@ -166,7 +164,7 @@ public class ManagerPatientCardAddActivity extends HsBaseActivity{
 						// Cards flagged "Y" need password authentication, so the bind response
 						// goes to the authenticate screen.
 						if(!Handler_String.isEmpty(listSelectItem.getNeedPsvFlag()) && "Y".equals(listSelectItem.getNeedPsvFlag())){
-							String actionTitle = new StringBuilder().append(patientData.getPatientName()).append("的账号认证").toString();
+							String actionTitle = patientData.getPatientName() + "的账号认证";
 							ManagerPatientCardAddActivity.this.openActivity(
 									ManagerPatientCardAddActivity.this.makeStyle(ManagerPatientCardAuthenticateActivity.class, 
 											mModuleType, actionTitle, "back", "返回",  null,

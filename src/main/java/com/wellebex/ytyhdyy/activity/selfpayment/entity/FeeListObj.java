@@ -52,9 +52,7 @@ public class FeeListObj {
 	
 	/** 解析json */
 	public  static FeeListObj parseToList(JSONObject json){
-		FeeListObj list =new FeeListObj(json);
-		
-		return list;
+		return new FeeListObj(json);
 	}
 	
 	/** 解析json */

@@ -151,9 +151,8 @@ public class FeeHistoryDetailFragment extends HsBaseFragment {
 				JSONObject response = entity.getResponse();
 				if (entity.isSuccessResult()) {
 
-					JSONObject obj = entity.getResponse();
-					if (obj != null && entity.isSuccessResult()) {
-						feeChildList = FeeChildObj.parseToList(obj);
+					if (response != null && entity.isSuccessResult()) {
+						feeChildList = FeeChildObj.parseToList(response);
 						successShow();
 					} else {
 						failShow();

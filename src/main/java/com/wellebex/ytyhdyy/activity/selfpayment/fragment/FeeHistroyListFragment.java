@@ -151,9 +151,8 @@ public class FeeHistroyListFragment extends HsBaseFragment {
 				JSONObject response = entity.getResponse();
 				if (entity.isSuccessResult()) {
 
-					JSONObject obj = entity.getResponse();
-					if (obj != null && entity.isSuccessResult()) {
-						feeHistroyList = FeeHistroyObj.parseToList(obj);
+					if (response != null && entity.isSuccessResult()) {
+						feeHistroyList = FeeHistroyObj.parseToList(response);
 						successShow();
 					} else {
 						failShow();
