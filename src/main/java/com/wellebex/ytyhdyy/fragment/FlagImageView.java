@@ -52,9 +52,9 @@ public class FlagImageView extends ImageView {
 		}
 	}
 	
-	public void setFlag(boolean hasOriginal){
-		if (this.hasFlag ^ hasOriginal) {
-			this.hasFlag = hasOriginal;
+	public void setFlag(boolean hasFlag){
+		if (this.hasFlag ^ hasFlag) {
+			this.hasFlag = hasFlag;
 			postInvalidate();
 		}
 	}

@@ -27,14 +27,14 @@ public class FlingAnimation implements Animation {
 
 		// Returns true, meaning still running per Animation, only while both axes stay above
 		// threshold. onComplete fires on the update where either axis drops to 10 or below.
-		boolean ended = Math.abs(velocityX) > threshold && Math.abs(velocityY) > threshold;
+		boolean active = Math.abs(velocityX) > threshold && Math.abs(velocityY) > threshold;
 		if (listener != null) {
 			listener.onMove(distanceX, distanceY);
-			if (!ended) {
+			if (!active) {
 				listener.onComplete();
 			}
 		}
-		return ended;
+		return active;
 	}
 
 	public void setVelocityX(float velocityX) {

@@ -100,8 +100,8 @@ public abstract class PatientListActivity extends HsBaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view,
 					int position, long l) {
-				PatientListAdapter patient = (PatientListAdapter)adapterView.getAdapter();
-				PatientDataNew data = (PatientDataNew)patient.getItem(position);
+				PatientListAdapter adapter = (PatientListAdapter)adapterView.getAdapter();
+				PatientDataNew data = (PatientDataNew)adapter.getItem(position);
 				toTargetActivity(data, position);
 			}
 		});
@@ -114,8 +114,8 @@ public abstract class PatientListActivity extends HsBaseActivity {
 
 			@Override
 			public boolean onItemLongClick(AdapterView<?> adapterView,View view,final int position,long id) {
-				final PatientListAdapter patient = (PatientListAdapter)adapterView.getAdapter();
-				final PatientDataNew data = (PatientDataNew)patient.getItem(position);
+				final PatientListAdapter adapter = (PatientListAdapter)adapterView.getAdapter();
+				final PatientDataNew data = (PatientDataNew)adapter.getItem(position);
 				
 				AlertDialog.Builder builder = new AlertDialog.Builder(PatientListActivity.this);
 				builder.setMessage("是否要删除就诊人:"+data.getPatientName()+"信息？");
@@ -131,8 +131,8 @@ public abstract class PatientListActivity extends HsBaseActivity {
 								@InjectHttpOk
 								private void success(ResponseEntity r) {
 									if(r.isSuccessResult()){
-										patient.delItem(position);
-										patient.notifyDataSetChanged();
+										adapter.delItem(position);
+										adapter.notifyDataSetChanged();
 									}else{
 										MessageUtils.showMessage(mThis, r.getMessage());
 									}
@@ -186,8 +186,8 @@ public abstract class PatientListActivity extends HsBaseActivity {
 					@Override
 					public void onItemClick(AdapterView<?> adapterView, View view,
 							int position, long l) {
-						PatientListAdapter patient = (PatientListAdapter)adapterView.getAdapter();
-						PatientDataNew data = (PatientDataNew)patient.getItem(position);
+						PatientListAdapter adapter = (PatientListAdapter)adapterView.getAdapter();
+						PatientDataNew data = (PatientDataNew)adapter.getItem(position);
 						toTargetActivity(data, position);
 					}
 				});
