@@ -322,7 +322,7 @@ public class RegDoctorBaseActivity extends BaseActivity {
                                 }
                                 // Drops the first five characters of the date, so the date string
                                 // must be longer than five characters.
-                                ret = new StringBuilder(d.getDate().substring(5)).append(' ').append(d.getDay()).toString();
+                                ret = d.getDate().substring(5) + ' ' + d.getDay();
                                 SpannableString spanString = new SpannableString(ret);
                                 // 粗体
                                 spanString.setSpan(new StyleSpan(Typeface.BOLD), 0, ret.toString().indexOf(' '),
@@ -371,7 +371,7 @@ public class RegDoctorBaseActivity extends BaseActivity {
                                     if (d != null)
                                         break;
                                 }
-                                ret = new StringBuilder(d.getDate().substring(5)).append(' ').append(d.getDay()).toString();
+                                ret = d.getDate().substring(5) + ' ' + d.getDay();
                                 SpannableString spanString = new SpannableString(ret);
                                 // 粗体
                                 spanString.setSpan(new StyleSpan(Typeface.BOLD), 0, ret.toString().indexOf(' '),
@@ -410,7 +410,7 @@ public class RegDoctorBaseActivity extends BaseActivity {
                                     if (d != null)
                                         break;
                                 }
-                                ret = new StringBuilder(d.getDate().substring(5)).append(' ').append(d.getDay()).toString();
+                                ret = d.getDate().substring(5) + ' ' + d.getDay();
                                 SpannableString spanString = new SpannableString(ret);
                                 // 粗体
                                 spanString.setSpan(new StyleSpan(Typeface.BOLD), 0, ret.toString().indexOf(' '),
@@ -435,7 +435,7 @@ public class RegDoctorBaseActivity extends BaseActivity {
                                 }
                                 // Mode 4 puts the day on a second line. The bold span still ends
                                 // at the space before the line break.
-                                ret = new StringBuilder(d.getDate().substring(5)).append(' ').append("\n").append(d.getDay()).toString();
+                                ret = d.getDate().substring(5) + ' ' + "\n" + d.getDay();
                                 SpannableString spanString = new SpannableString(ret);
                                 // 粗体
                                 spanString.setSpan(new StyleSpan(Typeface.BOLD), 0, ret.toString().indexOf(' '),

@@ -279,8 +279,7 @@ public class RegistrationDeptTimeActivity extends RegDoctorBaseActivity {
                         // Drops the first five characters of the date, so a date with a four-digit
                         // year and a separator loses its year. The appended space is always there,
                         // so the bold span covers the date part only.
-                        ret = new StringBuilder(sd.getDate().substring(5))
-                                .append(' ').append(sd.getDay()).toString();
+                        ret = sd.getDate().substring(5) + ' ' + sd.getDay();
                         SpannableString ss = new SpannableString(ret);
                         ss.setSpan(new StyleSpan(Typeface.BOLD), 0, ret.toString()
                                         .indexOf(' '),

@@ -319,8 +319,7 @@ public class RegistrationTimeActivity extends RegDoctorBaseActivity {
 					// Needs a date of at least five characters, or substring throws. The day is
 					// appended after a space, and the bold span below stops at the first space, so
 					// only the date part is bold.
-					text = new StringBuilder(sd.getDate().substring(5))
-							.append(' ').append(sd.getDay()).toString();
+					text = sd.getDate().substring(5) + ' ' + sd.getDay();
 
 					SpannableString s = new SpannableString(text);
 					s.setSpan(new StyleSpan(Typeface.BOLD), 0, text.toString()
